@@ -1,0 +1,25 @@
+package com.obbetia.connect.lightup.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.obbetia.connect.lightup.R;
+
+// Generated code from Butter Knife. Do not modify!
+public class ChooseMusicAlbumActivity$$ViewInjector<T extends com.obbetia.connect.lightup.activity.ChooseMusicAlbumActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // The layout must contain R.id.listView; findRequiredView fails otherwise and names mListView
+    // in its message.
+    view = finder.findRequiredView(source, R.id.listView, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.listView, "field 'mListView'");
+  }
+
+  /**
+   * Clears the injected list reference when the target is reset.
+   */
+  @Override public void reset(T target) {
+    target.mListView = null;
+  }
+}

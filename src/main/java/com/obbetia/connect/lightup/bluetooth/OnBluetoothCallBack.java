@@ -1,0 +1,7 @@
+package com.obbetia.connect.lightup.bluetooth;
+
+public interface OnBluetoothCallBack {
+    void blueConnected();
+
+    void blueDisConnected();
+}

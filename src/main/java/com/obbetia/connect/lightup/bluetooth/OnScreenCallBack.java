@@ -1,0 +1,7 @@
+package com.obbetia.connect.lightup.bluetooth;
+
+public interface OnScreenCallBack {
+    void screenShow();
+
+    void screenHide();
+}
