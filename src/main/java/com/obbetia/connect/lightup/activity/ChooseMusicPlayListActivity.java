@@ -17,7 +17,7 @@ import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
 import com.obbetia.connect.lightup.util.MusicMediaHelper;
 import com.obbetia.connect.lightup.util.MusicUtils;
-import com.obbetia.connect.lightup.util.SpUtil;
+import com.obbetia.connect.lightup.utils.SpUtil;
 
 import java.util.ArrayList;
 import java.util.List;

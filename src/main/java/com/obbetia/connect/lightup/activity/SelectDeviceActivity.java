@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.model.DeviceItem;
-import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.utils.ToastUtils;
 
 /**
  * Lists nearby devices through classic Bluetooth discovery. Only names starting with the prefix

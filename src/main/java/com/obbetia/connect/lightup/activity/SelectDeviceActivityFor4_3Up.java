@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.model.DeviceItem;
 import com.obbetia.connect.lightup.util.LogUtil;
-import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.utils.ToastUtils;
 
 /**
  * BLE variant. Each scan arms a 15 s timeout; if no matching device arrives, Bluetooth is

@@ -36,11 +36,11 @@ import com.obbetia.connect.lightup.model.DeviceEntity;
 import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
-import com.obbetia.connect.lightup.util.ActivityTaskManager;
+import com.obbetia.connect.lightup.utils.ActivityStackManager;
 import com.obbetia.connect.lightup.util.BluetoothCtrl;
 import com.obbetia.connect.lightup.util.DeviceMangeUtils;
-import com.obbetia.connect.lightup.util.SpUtil;
-import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.utils.SpUtil;
+import com.obbetia.connect.lightup.utils.ToastUtils;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
@@ -389,7 +389,7 @@ public class MainActivity extends SlideActivity implements View.OnClickListener,
       stopMusic();
     } else {
       // 跳转至主界面
-      ActivityTaskManager.getManager().popAllActivityExceptOne(MainActivity.class);
+      ActivityStackManager.getInstance().popAllActivityExceptOne(MainActivity.class);
       mAdapter.notifyDataSetChanged();
       // 停止发送指令
       stopSPP();
@@ -425,7 +425,7 @@ public class MainActivity extends SlideActivity implements View.OnClickListener,
    * 跳转至当前界面
    */
   public void jumpToSelf() {
-    ActivityTaskManager.getManager().popAllActivityExceptOne(MainActivity.class);
+    ActivityStackManager.getInstance().popAllActivityExceptOne(MainActivity.class);
     mAdapter.notifyDataSetChanged();
   }
 

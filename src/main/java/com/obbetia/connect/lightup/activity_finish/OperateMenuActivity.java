@@ -21,7 +21,7 @@ import com.obbetia.connect.lightup.model.RadioItem;
 import com.obbetia.connect.lightup.model.SettingItem;
 import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.util.DeviceMangeUtils;
-import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -23,8 +23,8 @@ import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
 import com.obbetia.connect.lightup.util.DeviceMangeUtils;
-import com.obbetia.connect.lightup.util.SpUtil;
-import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.utils.SpUtil;
+import com.obbetia.connect.lightup.utils.ToastUtils;
 
 import java.util.List;
 

@@ -30,10 +30,10 @@ import com.obbetia.connect.lightup.model.MusicItem;
 import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
-import com.obbetia.connect.lightup.service.ToTime;
+import com.obbetia.connect.lightup.utils.TimeUtils;
 import com.obbetia.connect.lightup.util.MusicMediaHelper;
-import com.obbetia.connect.lightup.util.SpUtil;
-import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.utils.SpUtil;
+import com.obbetia.connect.lightup.utils.ToastUtils;
 
 /**
  * Playback screen. Commands go to MusicPlayService as MusicCmd extras. Player state returns on the
@@ -129,7 +129,7 @@ public class PlayMusicActivity extends SlideActivity implements View.OnClickList
 		if (musicInfo.getMusicItem() != null) {
 			MusicItem item = musicInfo.getMusicItem();
 			musicNameTv.setText(item.getName());
-			musicEndTimeTv.setText(ToTime.toTime((int) item.getTime()));
+			musicEndTimeTv.setText(TimeUtils.millis2HourSynxMinSec((int) item.getTime()));
 			barMusicTime.setMax((int) musicInfo.getMusicItem().getTime());
 		} else {
 			musicNameTv.setText("");
@@ -274,7 +274,7 @@ public class PlayMusicActivity extends SlideActivity implements View.OnClickList
 					globalPool.getApplication().requestConnectFail(mContext);
 				}
 			} else if (seekBar == barMusicTime) {
-				musicBeginTimeTv.setText(ToTime.toTime(progress));
+				musicBeginTimeTv.setText(TimeUtils.millis2HourSynxMinSec(progress));
 			} else if (seekBar == sbTime) {
 				// The sleep timer cannot go below 1. A drag to 0 is pushed back to 1.
 				if (progress < 1) {
@@ -358,7 +358,7 @@ public class PlayMusicActivity extends SlideActivity implements View.OnClickList
 							int progress = (Integer) cmd.getParams()[0];
 							musicInfo.setMusicProgress(progress);
 							barMusicTime.setProgress(progress);
-							musicBeginTimeTv.setText(ToTime.toTime(progress));
+							musicBeginTimeTv.setText(TimeUtils.millis2HourSynxMinSec(progress));
 						}
 						break;
 					case 12:

@@ -28,10 +28,10 @@ import com.obbetia.connect.lightup.model.MusicItem;
 import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
-import com.obbetia.connect.lightup.service.ToTime;
+import com.obbetia.connect.lightup.utils.TimeUtils;
 import com.obbetia.connect.lightup.util.MusicMediaHelper;
-import com.obbetia.connect.lightup.util.SpUtil;
-import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.utils.SpUtil;
+import com.obbetia.connect.lightup.utils.ToastUtils;
 
 /**
  * Player screen that drives MusicPlayService through start-service commands and mirrors its state
@@ -113,7 +113,7 @@ public class PlayMusicActivityCopy extends SlideActivity implements View.OnClick
                                 int pro = (int) cmd.getParams()[0];
                                 musicInfo.setMusicProgress(pro);
                                 barMusicTime.setProgress(pro);
-                                musicBeginTimeTv.setText(ToTime.toTime(pro));
+                                musicBeginTimeTv.setText(TimeUtils.millis2HourSynxMinSec(pro));
                             }
                             break;
                         case 16:
@@ -241,7 +241,7 @@ public class PlayMusicActivityCopy extends SlideActivity implements View.OnClick
         if (musicInfo.getMusicItem() != null) {
             MusicItem item = musicInfo.getMusicItem();
             musicNameTv.setText(item.getName()); // 设置歌曲名字
-            musicEndTimeTv.setText(ToTime.toTime((int) item.getTime()));
+            musicEndTimeTv.setText(TimeUtils.millis2HourSynxMinSec((int) item.getTime()));
             barMusicTime.setMax((int) musicInfo.getMusicItem().getTime());
         } else {
             musicNameTv.setText("");
@@ -380,7 +380,7 @@ public class PlayMusicActivityCopy extends SlideActivity implements View.OnClick
                     globalPool.getApplication().requestConnectFail(mContext);
                 }
             } else if (seekBar == barMusicTime) {
-                musicBeginTimeTv.setText(ToTime.toTime(progress));
+                musicBeginTimeTv.setText(TimeUtils.millis2HourSynxMinSec(progress));
             } else if (seekBar == sbTime) {
 
                 // The sleep timer is never below 1. A drag to 0 snaps back to 1, shown as

@@ -17,14 +17,15 @@ import com.obbetia.connect.lightup.activity_finish.MainActivity;
 import com.obbetia.connect.lightup.manager.globalPool;
 import com.obbetia.connect.lightup.request.RequestListener;
 import com.obbetia.connect.lightup.request.SppManager;
-import com.obbetia.connect.lightup.util.ActivityTaskManager;
+import com.obbetia.connect.lightup.utils.ActivityStackManager;
 import com.obbetia.connect.lightup.util.LogUtil;
-import com.obbetia.connect.lightup.util.SpUtil;
+import com.obbetia.connect.lightup.utils.PackageUtils;
+import com.obbetia.connect.lightup.utils.SpUtil;
 
 import java.util.List;
 
 /**
- * Base for all screens. It registers each instance with ActivityTaskManager, wires the shared
+ * Base for all screens. It registers each instance with ActivityStackManager, wires the shared
  * toolbar, and gives RequestListener callbacks that return false so that nothing counts as
  * consumed.
  */
@@ -44,14 +45,14 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestL
             // mContext is this activity. isTopActivityInApp relies on that to match the top task
             // by class name.
             mContext = this;
-            ActivityTaskManager.getManager().pushActivity(this);
+            ActivityStackManager.getInstance().pushActivity(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         // Paired with the push in onCreate. Instances that finished early were never pushed.
-        ActivityTaskManager.getManager().popActivity(this);
+        ActivityStackManager.getInstance().popActivity(this);
         super.onDestroy();
     }
 
@@ -148,12 +149,12 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestL
     protected void executeInBackground() {
 
         if (!globalPool.getApplication().isAppOnForeground()) {
-            if (isTopActivityInApp(mContext)) {
+            if (PackageUtils.isTopActivityInApp(mContext)) {
                 if (SppManager.getInstance().isConnect()) {
                     // The MAC is saved before disconnect() because it is read from the live
                     // connection.
                     SpUtil.put(mContext, "final_mac", SppManager.getInstance().getMac());
-                    ActivityTaskManager.getManager().popAllActivityExceptOne(MainActivity.class);
+                    ActivityStackManager.getInstance().popAllActivityExceptOne(MainActivity.class);
                     MainActivity.operator = 0;  //设置运行模式为NONE
                     SppManager.getInstance().disconnect();
                     globalPool.getApplication().setMode(globalPool.DeviceMode.NONE);
@@ -167,29 +168,6 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestL
 
 
     /**
-     * Returns true on the first task from this package whose top activity class equals the
-     * context's class. With no tasks or no match it returns false.
-     */
-    public static boolean isTopActivityInApp(Context mContext) {
-        boolean isTopActivity = false;
-        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
-        if (taskInfo != null && taskInfo.size() > 0) {
-            for (ActivityManager.RunningTaskInfo runningTaskInfo : taskInfo) {
-                String packageName = runningTaskInfo.topActivity.getPackageName();
-                if (packageName.equals(mContext.getPackageName())) {
-                    ComponentName componentName = runningTaskInfo.topActivity;
-                    isTopActivity = componentName.getClassName().equals(mContext.getClass().getName());
-                    if (isTopActivity) {
-                        return isTopActivity;
-                    }
-                }
-            }
-        }
-        return isTopActivity;
-    }
-
-    /**
      * Foreground counterpart to executeInBackground. It does nothing unless connected. In that
      * case it disconnects the same way and resets the background flag to false.
      */
@@ -197,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestL
         if (globalPool.getApplication().isAppOnForeground()) {
             if (SppManager.getInstance().isConnect()) {
                 SpUtil.put(mContext, "final_mac", SppManager.getInstance().getMac());
-                ActivityTaskManager.getManager().popAllActivityExceptOne(MainActivity.class);
+                ActivityStackManager.getInstance().popAllActivityExceptOne(MainActivity.class);
                 MainActivity.operator = 0;  //设置运行模式为NONE
                 SppManager.getInstance().disconnect();
                 globalPool.getApplication().setMode(globalPool.DeviceMode.NONE);

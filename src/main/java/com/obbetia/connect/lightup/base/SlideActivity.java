@@ -39,8 +39,8 @@ import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.request.TimeOutRequestProxy;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
-import com.obbetia.connect.lightup.util.ActivityTaskManager;
-import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.utils.ActivityStackManager;
+import com.obbetia.connect.lightup.utils.ToastUtils;
 import com.obbetia.connect.lightup.view.LoadingDialog;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public abstract class SlideActivity extends TimeOutActivity {
             }
         } else if(getString(R.string.menu_item_4).equals(name)){
             // Home unwinds the stack to MainActivity rather than starting a new one.
-            ActivityTaskManager.getManager().popAllActivityExceptOne(MainActivity.class);
+            ActivityStackManager.getInstance().popAllActivityExceptOne(MainActivity.class);
 
         }else  if(getString(R.string.menu_item_5).equals(name)){
             Intent intent=new Intent(mContext, SettingActivity.class);

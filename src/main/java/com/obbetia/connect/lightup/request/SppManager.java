@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
 import com.obbetia.connect.lightup.manager.globalPool;
-import com.obbetia.connect.lightup.util.SpUtil;
+import com.obbetia.connect.lightup.utils.SpUtil;
 
 /**
  * Process-wide singleton that owns the single SPP connection and its connect, read and write

@@ -29,8 +29,8 @@ import com.obbetia.connect.lightup.request.LoopReceiver;
 import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.util.AutoConnect;
 import com.obbetia.connect.lightup.util.MusicMediaHelper;
-import com.obbetia.connect.lightup.util.SpUtil;
-import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.utils.SpUtil;
+import com.obbetia.connect.lightup.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.List;

@@ -2,6 +2,7 @@ package com.obbetia.connect.lightup.util;
 
 import com.obbetia.connect.lightup.manager.globalPool;
 import com.obbetia.connect.lightup.model.MusicItem;
+import com.obbetia.connect.lightup.utils.SpUtil;
 
 import java.util.List;
 import java.util.Random;

@@ -1,0 +1,14 @@
+package com.obbetia.connect.lightup.host;
+
+import android.app.Application;
+
+/**
+ * What surrounds the phone when the app starts under the host: the stand-in lamps in range.
+ */
+final class HostWorld {
+    private HostWorld() {
+    }
+
+    static void setUp(Application app) {
+    }
+}

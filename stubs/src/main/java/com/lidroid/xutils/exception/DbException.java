@@ -1,0 +1,13 @@
+// Stands in for xUtils 2 (com.lidroid.xutils), which no registry serves: the checked exception of every DbUtils call.
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+
+    public DbException(String message) {
+        super(message);
+    }
+
+    public DbException(Throwable cause) {
+        super(cause);
+    }
+}
