@@ -10,13 +10,13 @@ import butterknife.InjectView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity_finish.PlayMusicActivityCopy;
-import com.obbetia.connect.lightup.adapter.MusicPlayListViewAdapter;
+import com.obbetia.connect.lightup.adapter.ItemSongAdapter;
 import com.obbetia.connect.lightup.base.BaseActivity;
-import com.obbetia.connect.lightup.model.MusicItem;
+import com.obbetia.connect.lightup.media.AudioInfo;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
 import com.obbetia.connect.lightup.util.MusicMediaHelper;
-import com.obbetia.connect.lightup.util.MusicUtils;
+import com.obbetia.connect.lightup.media.MusicLoader;
 import com.obbetia.connect.lightup.utils.SpUtil;
 
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public class ChooseMusicPlayListActivity extends BaseActivity implements Adapter
 
     @InjectView(R.id.listView)
     ListView mListView;
-    private MusicPlayListViewAdapter mAdapter;
-    private List<MusicItem> musicItems;
+    private ItemSongAdapter mAdapter;
+    private List<AudioInfo> musicItems;
 
     /**
      * -1 means no album was chosen, so every track is listed. Any other value restricts the list
@@ -45,20 +45,20 @@ public class ChooseMusicPlayListActivity extends BaseActivity implements Adapter
     protected void initData() {
         findViewById(R.id.drawer_toggle).setVisibility(View.GONE);
 
-        mAdapter = new MusicPlayListViewAdapter(this);
+        mAdapter = new ItemSongAdapter(this, new ArrayList<AudioInfo>());
 
         musicItems = new ArrayList<>();
         albumId = getIntent().getLongExtra("albumId", -1);
         // A caller that omits "albumId" falls back to -1 and gets the full track list.
         if (albumId == -1) {
-            musicItems = MusicUtils.getMusicData(getApplicationContext());
+            musicItems = MusicLoader.getMusicData(getApplicationContext());
         } else {
-            musicItems = MusicUtils.getMusicDataByAlbumId(getApplicationContext(), albumId);
+            musicItems = MusicLoader.getMusicDataByAlbumId(getApplicationContext(), albumId);
         }
         // With a null or empty result no adapter is set, so the list stays empty and cannot be
         // clicked.
         if (musicItems != null && musicItems.size() > 0) {
-            mAdapter.setDatas(musicItems);
+            mAdapter.getObjects().addAll(musicItems);
             mListView.setAdapter(mAdapter);
         }
     }
@@ -82,7 +82,7 @@ public class ChooseMusicPlayListActivity extends BaseActivity implements Adapter
         }
 
         // The queue is cleared before the new command is sent. Command 1 carries the chosen
-        // MusicItem as its only parameter.
+        // AudioInfo as its only parameter.
         MusicMediaHelper.getInstance().clearMusic();
         MusicCmd cmd = new MusicCmd();
         cmd.setCommand(1);

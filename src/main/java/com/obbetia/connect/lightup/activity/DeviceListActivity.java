@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity_finish.MainActivity;
@@ -39,13 +39,13 @@ import java.util.List;
  */
 public abstract class DeviceListActivity extends SlideActivity {
 
-    @InjectView(R.id.listView)
+    @BindView(R.id.listView)
     ListView mListView;
 
-    @InjectView(R.id.lltTopDialog)
+    @BindView(R.id.lltTopDialog)
     LinearLayout lltTopDialog;
 
-    @InjectView(R.id.tvMessage)
+    @BindView(R.id.tvMessage)
     TextView tvMessage;
 
     protected List<DeviceItem> devices = new ArrayList<DeviceItem>();

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.base.BaseActivity;
@@ -20,7 +20,7 @@ import com.obbetia.connect.lightup.base.BaseActivity;
  */
 public class ScenceActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    @InjectView(R.id.listView)
+    @BindView(R.id.listView)
     ListView lvScenes;
 
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.model.DeviceItem;
-import com.obbetia.connect.lightup.util.LogUtil;
+import com.inuker.bluetooth.library.utils.log.LogUtils;
 import com.obbetia.connect.lightup.utils.ToastUtils;
 
 /**
@@ -114,7 +114,7 @@ public class SelectDeviceActivityFor4_3Up extends DeviceListActivity {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 
-            LogUtil.i("设备名称:----" + device.getName());
+            LogUtils.i("设备名称:----" + device.getName());
             if (device.getName() != null) {
                 if ((type == 0 && device.getName().startsWith(
                         getString(R.string.WL_90)))

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.InjectView;
 
 import com.obbetia.connect.lightup.R;
+import com.obbetia.connect.lightup.activity.wl90.MusicAlbumActivity;
 import com.obbetia.connect.lightup.base.BaseActivity;
 
 /**
@@ -42,7 +43,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.ChooseAlbumRL:
-            startActivity(new Intent(this, ChooseMusicAlbumActivity.class));
+            startActivity(new Intent(this, MusicAlbumActivity.class));
             break;
 
         case R.id.ChoosePlayListRL:

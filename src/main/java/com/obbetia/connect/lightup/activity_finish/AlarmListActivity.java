@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.adapter.AlarmListViewAdapter;
@@ -31,7 +31,7 @@ public class AlarmListActivity extends SlideActivity implements AdapterView.OnIt
 
     private final int REQUEST_DETAIL_CODE = 1;
 
-    @InjectView(R.id.listView)
+    @BindView(R.id.listView)
     ListView mListView;
 
     private AlarmListViewAdapter mAdapter;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -14,9 +14,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
+import com.obbetia.connect.lightup.activity.wl90.ChooseToneActivity;
 import com.obbetia.connect.lightup.base.SlideActivity;
 import com.obbetia.connect.lightup.manager.AppBytes;
 import com.obbetia.connect.lightup.manager.globalPool;
@@ -32,38 +33,38 @@ import com.obbetia.connect.lightup.util.DeviceMangeUtils;
  */
 public class AlarmListDetailActivity extends SlideActivity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener {
-    @InjectView(R.id.setAlarmTimeRL)
+    @BindView(R.id.setAlarmTimeRL)
     RelativeLayout setAlarmTimeRL;
-    @InjectView(R.id.setDaysRL)
+    @BindView(R.id.setDaysRL)
     RelativeLayout setDaysRL;
-    @InjectView(R.id.setToneRL)
+    @BindView(R.id.setToneRL)
     RelativeLayout setToneRL;
 
-    @InjectView(R.id.setVolumeSb)
+    @BindView(R.id.setVolumeSb)
     SeekBar setVolumeSb;
 
-    @InjectView(R.id.snoozeRL)
+    @BindView(R.id.snoozeRL)
     RelativeLayout snoozeRL;
 
-    @InjectView(R.id.sunRiseStatusCb)
+    @BindView(R.id.sunRiseStatusCb)
     ImageView sunRiseStatusCb;
 
-    @InjectView(R.id.sunRiseTimeSb)
+    @BindView(R.id.sunRiseTimeSb)
     SeekBar sunRiseTimeSb;
 
-    @InjectView(R.id.sunRiseLightSb)
+    @BindView(R.id.sunRiseLightSb)
     SeekBar sunRiseLightSb;
 
-    @InjectView(R.id.sunRiseTimeTv)
+    @BindView(R.id.sunRiseTimeTv)
     AppCompatTextView sunRiseTimeTv;
 
-    @InjectView(R.id.setAlarmTimeTv)
+    @BindView(R.id.setAlarmTimeTv)
     TextView setAlarmTimeTv;
-    @InjectView(R.id.setDaysTv)
+    @BindView(R.id.setDaysTv)
     TextView setDaysTv;
-    @InjectView(R.id.setToneTv)
+    @BindView(R.id.setToneTv)
     AppCompatTextView setToneTv;
-    @InjectView(R.id.setSnooze)
+    @BindView(R.id.setSnooze)
     TextView setSnooze;
 
     /**

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.base.BaseActivity;
@@ -26,7 +26,7 @@ import com.obbetia.connect.lightup.util.DeviceMangeUtils;
  * extra whenever the screen closes.
  */
 public class ChoseDaysActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    @InjectView(R.id.lv_week)
+    @BindView(R.id.lv_week)
     ListView lvWeek;
 
     private String[] weeks;
@@ -38,7 +38,7 @@ public class ChoseDaysActivity extends BaseActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_chosedays);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
     }
 
     @Override

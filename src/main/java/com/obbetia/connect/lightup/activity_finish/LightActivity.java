@@ -2,14 +2,14 @@ package com.obbetia.connect.lightup.activity_finish;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.base.SlideActivity;
@@ -25,17 +25,17 @@ import com.obbetia.connect.lightup.request.SppManager;
  */
 public class LightActivity extends SlideActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, LoopReceiver.LoopCallBack {
     private final String TAG = getClass().getSimpleName();
-    @InjectView(R.id.statusTv)
+    @BindView(R.id.statusTv)
     AppCompatTextView statusTv;
-    @InjectView(R.id.openLightIv)
+    @BindView(R.id.openLightIv)
     ImageButton openLightIv;
-    @InjectView(R.id.lightSb)
+    @BindView(R.id.lightSb)
     SeekBar lightSb;
-    @InjectView(R.id.statusCb)
+    @BindView(R.id.statusCb)
     ImageView statusCb;
-    @InjectView(R.id.timeTv)
+    @BindView(R.id.timeTv)
     AppCompatTextView timeTv;
-    @InjectView(R.id.timeSb)
+    @BindView(R.id.timeSb)
     SeekBar timeSb;
 
     /**
@@ -57,7 +57,7 @@ public class LightActivity extends SlideActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wl90_layout_light);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
 
         globalPool.DeviceMode curMode = globalPool.getApplication().getMode();
         if (curMode == globalPool.DeviceMode.WL90_PREVIEW || curMode == globalPool.DeviceMode.WL90_CONNECT) {

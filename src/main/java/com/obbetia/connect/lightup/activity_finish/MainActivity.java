@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity.More5Activity;
@@ -37,7 +37,7 @@ import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
 import com.obbetia.connect.lightup.utils.ActivityStackManager;
-import com.obbetia.connect.lightup.util.BluetoothCtrl;
+import com.obbetia.connect.lightup.utils.ClsUtils;
 import com.obbetia.connect.lightup.util.DeviceMangeUtils;
 import com.obbetia.connect.lightup.utils.SpUtil;
 import com.obbetia.connect.lightup.utils.ToastUtils;
@@ -51,15 +51,15 @@ import java.util.List;
  * disconnect broadcasts, and owns the SPP link and the music service teardown.
  */
 public class MainActivity extends SlideActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
-  @InjectView(R.id.tvAddWL)    AppCompatTextView tvAddWL;
+  @BindView(R.id.tvAddWL)    AppCompatTextView tvAddWL;
 
-  @InjectView(R.id.tvAddTL)    AppCompatTextView tvAddTL;
+  @BindView(R.id.tvAddTL)    AppCompatTextView tvAddTL;
 
-  @InjectView(R.id.lvDevices)    ListView lvDevices;
+  @BindView(R.id.lvDevices)    ListView lvDevices;
 
-  @InjectView(R.id.lltMyDevice)    LinearLayout lltMyDevice;
+  @BindView(R.id.lltMyDevice)    LinearLayout lltMyDevice;
 
-  @InjectView(R.id.lltContainer)    LinearLayout lltContainer;
+  @BindView(R.id.lltContainer)    LinearLayout lltContainer;
 
   /**
    * 当前已经配对的设备
@@ -498,7 +498,7 @@ public class MainActivity extends SlideActivity implements View.OnClickListener,
         // createBond is printed and ignored. The connect below is tried either way.
         if (mBT.getRemoteDevice(entity.getDeviceMAC()).getBondState() != BluetoothDevice.BOND_BONDED) {
           try {
-            BluetoothCtrl.createBond(mBT.getRemoteDevice(entity.getDeviceMAC()));
+            ClsUtils.createBond(BluetoothDevice.class, mBT.getRemoteDevice(entity.getDeviceMAC()));
           } catch (Exception e) {
             e.printStackTrace();
           }

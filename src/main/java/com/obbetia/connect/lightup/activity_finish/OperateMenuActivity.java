@@ -9,9 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
+import com.obbetia.connect.lightup.activity.MoonLightActivity;
 import com.obbetia.connect.lightup.base.DevideDefauleValue;
 import com.obbetia.connect.lightup.base.SlideActivity;
 import com.obbetia.connect.lightup.manager.AppBytes;
@@ -32,22 +33,22 @@ import java.util.Locale;
 
 public class OperateMenuActivity extends SlideActivity implements View.OnClickListener {
 
-    @InjectView(R.id.alarmRL)
+    @BindView(R.id.alarmRL)
     RelativeLayout alarmRL;
 
-    @InjectView(R.id.lightRL)
+    @BindView(R.id.lightRL)
     RelativeLayout lightRL;
 
-    @InjectView(R.id.moodLightRL)
+    @BindView(R.id.moodLightRL)
     RelativeLayout moodLightRL;
 
-    @InjectView(R.id.llt_operate_down)
+    @BindView(R.id.llt_operate_down)
     LinearLayout lltOperateDown;
 
-    @InjectView(R.id.llt_operate_up)
+    @BindView(R.id.llt_operate_up)
     LinearLayout lltOperateUp;
 
-    @InjectView(R.id.tvRecent)
+    @BindView(R.id.tvRecent)
     TextView tvRecent;
 
 

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity.ReNameActivity;
@@ -31,9 +31,9 @@ import java.util.List;
 public class PairDeviceActivity extends BaseActivity implements View.OnClickListener {
 
     private BluetoothDevice mBDevice = null;
-    @InjectView(R.id.drawer_toggle)
+    @BindView(R.id.drawer_toggle)
     ImageView drawerToggle;
-    @InjectView(R.id.pairDeviceDesc)
+    @BindView(R.id.pairDeviceDesc)
     AppCompatTextView pairDeviceDesc;
     private boolean connectFinish = false;
     private ConnectReceiver connectReciever = new ConnectReceiver();

@@ -26,7 +26,7 @@ import com.obbetia.connect.lightup.base.SlideActivity;
 import com.obbetia.connect.lightup.manager.AppBytes;
 import com.obbetia.connect.lightup.manager.globalPool;
 import com.obbetia.connect.lightup.model.MusicInfo;
-import com.obbetia.connect.lightup.model.MusicItem;
+import com.obbetia.connect.lightup.media.AudioInfo;
 import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
@@ -127,10 +127,10 @@ public class PlayMusicActivity extends SlideActivity implements View.OnClickList
 	 */
 	private void initView() {
 		if (musicInfo.getMusicItem() != null) {
-			MusicItem item = musicInfo.getMusicItem();
+			AudioInfo item = musicInfo.getMusicItem();
 			musicNameTv.setText(item.getName());
-			musicEndTimeTv.setText(TimeUtils.millis2HourSynxMinSec((int) item.getTime()));
-			barMusicTime.setMax((int) musicInfo.getMusicItem().getTime());
+			musicEndTimeTv.setText(TimeUtils.millis2HourSynxMinSec((int) item.getDuration()));
+			barMusicTime.setMax((int) musicInfo.getMusicItem().getDuration());
 		} else {
 			musicNameTv.setText("");
 			musicEndTimeTv.setText("00:00");

@@ -24,7 +24,7 @@ import com.obbetia.connect.lightup.base.SlideActivity;
 import com.obbetia.connect.lightup.manager.AppBytes;
 import com.obbetia.connect.lightup.manager.globalPool;
 import com.obbetia.connect.lightup.model.MusicInfo;
-import com.obbetia.connect.lightup.model.MusicItem;
+import com.obbetia.connect.lightup.media.AudioInfo;
 import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
@@ -239,10 +239,10 @@ public class PlayMusicActivityCopy extends SlideActivity implements View.OnClick
      */
     private void initView() {
         if (musicInfo.getMusicItem() != null) {
-            MusicItem item = musicInfo.getMusicItem();
+            AudioInfo item = musicInfo.getMusicItem();
             musicNameTv.setText(item.getName()); // 设置歌曲名字
-            musicEndTimeTv.setText(TimeUtils.millis2HourSynxMinSec((int) item.getTime()));
-            barMusicTime.setMax((int) musicInfo.getMusicItem().getTime());
+            musicEndTimeTv.setText(TimeUtils.millis2HourSynxMinSec((int) item.getDuration()));
+            barMusicTime.setMax((int) musicInfo.getMusicItem().getDuration());
         } else {
             musicNameTv.setText("");
             musicEndTimeTv.setText("00:00");

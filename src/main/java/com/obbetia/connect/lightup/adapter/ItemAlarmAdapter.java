@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obbetia.connect.lightup.BluetoothStatusManager;
@@ -98,11 +98,11 @@ public class ItemAlarmAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        @Bind(R.id.ibEnable)
+        @BindView(R.id.ibEnable)
         ImageView ibEnable;
-        @Bind(R.id.tvAlarmTime)
+        @BindView(R.id.tvAlarmTime)
         TextView tvAlarmTime;
-        @Bind(R.id.tvAlarmDay)
+        @BindView(R.id.tvAlarmDay)
         TextView tvAlarmDay;
         ViewHolder(View view) {
             ButterKnife.bind(this,view);

@@ -5,8 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -18,7 +18,7 @@ import com.obbetia.connect.lightup.manager.globalPool;
 import com.obbetia.connect.lightup.request.RequestListener;
 import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.utils.ActivityStackManager;
-import com.obbetia.connect.lightup.util.LogUtil;
+import com.inuker.bluetooth.library.utils.log.LogUtils;
 import com.obbetia.connect.lightup.utils.PackageUtils;
 import com.obbetia.connect.lightup.utils.SpUtil;
 
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestL
         // override this call super first.
         super.setContentView(layoutResID);
         toolbar = (Toolbar) findViewById(R.id.universal_toolbar);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         setupToolbar();
         initData();
         initSetListeners();
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestL
                     MainActivity.operator = 0;  //设置运行模式为NONE
                     SppManager.getInstance().disconnect();
                     globalPool.getApplication().setMode(globalPool.DeviceMode.NONE);
-                    LogUtil.d("程序进入到后台并断开连接了!!!!");
+                    LogUtils.d("程序进入到后台并断开连接了!!!!");
                 }
                 toBackground();
             }
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestL
                 MainActivity.operator = 0;  //设置运行模式为NONE
                 SppManager.getInstance().disconnect();
                 globalPool.getApplication().setMode(globalPool.DeviceMode.NONE);
-                LogUtil.d("程序进入到后台并断开连接了!!!!");
+                LogUtils.d("程序进入到后台并断开连接了!!!!");
                 SpUtil.put(mContext, "background", false);
 
             }

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity.ExtrasActivity;
@@ -28,8 +28,8 @@ import com.obbetia.connect.lightup.activity_finish.MainActivity;
 import com.obbetia.connect.lightup.activity_finish.OperateMenuActivity;
 import com.obbetia.connect.lightup.activity_finish.PlayMusicActivity;
 import com.obbetia.connect.lightup.activity_finish.PlayMusicActivityCopy;
-import com.obbetia.connect.lightup.activity_finish.RadioActivity;
-import com.obbetia.connect.lightup.activity_finish.SettingActivity;
+import com.obbetia.connect.lightup.activity.wl90.RadioActivity;
+import com.obbetia.connect.lightup.activity.wl90.SettingActivity;
 import com.obbetia.connect.lightup.adapter.SideBarListViewAdapter;
 import com.obbetia.connect.lightup.manager.AppBytes;
 import com.obbetia.connect.lightup.manager.globalPool;
@@ -41,7 +41,7 @@ import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
 import com.obbetia.connect.lightup.utils.ActivityStackManager;
 import com.obbetia.connect.lightup.utils.ToastUtils;
-import com.obbetia.connect.lightup.view.LoadingDialog;
+import com.obbetia.connect.lightup.views.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +50,14 @@ import java.util.List;
  * 侧滑栏
  */
 public abstract class SlideActivity extends TimeOutActivity {
-    @InjectView(R.id.lv_left_menu)
+    @BindView(R.id.lv_left_menu)
     public ListView lvLeftMenu;
-    @InjectView(R.id.drawer_layout)
+    @BindView(R.id.drawer_layout)
     public DrawerLayout drawerLayout;
     /**
      * The layout must contain all three ids, because injection requires every one of them.
      */
-    @InjectView(R.id.drawer_toggle)
+    @BindView(R.id.drawer_toggle)
     public ImageView drawer_toggle;
     private SideBarListViewAdapter adapter;
     List<SideBarItem> sideBarItemList=new ArrayList<>();

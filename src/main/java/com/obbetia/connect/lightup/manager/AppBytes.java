@@ -1,8 +1,8 @@
 package com.obbetia.connect.lightup.manager;
 
 import com.obbetia.connect.lightup.model.AlarmItem;
-import com.obbetia.connect.lightup.util.CHexConver;
-import com.obbetia.connect.lightup.util.LogUtil;
+import com.inuker.bluetooth.library.utils.ByteUtils;
+import com.inuker.bluetooth.library.utils.log.LogUtils;
 
 import java.util.Calendar;
 
@@ -69,7 +69,7 @@ public class AppBytes {
     public static byte[] queryDevicePermission() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -96,7 +96,7 @@ public class AppBytes {
 
         byte[] data = new byte[]{0x00, 0x01, (byte) second, (byte) minute, (byte) hour, (byte) week, (byte) day, (byte) month, (byte) year, 0x00, 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "同步手机时间：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "同步手机时间：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -115,7 +115,7 @@ public class AppBytes {
 
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, postion + "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, postion + "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -125,7 +125,7 @@ public class AppBytes {
     public static byte[] queryRadio(int postion) {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -135,7 +135,7 @@ public class AppBytes {
     public static byte[] queryRadio2() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -145,7 +145,7 @@ public class AppBytes {
     public static byte[] loopRadioInfo() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -155,7 +155,7 @@ public class AppBytes {
     public static byte[] requestTune(int dir, int willtune) {
         byte[] data = new byte[]{(byte) 0x00, (byte) 0x0A, (byte) dir, (byte) willtune, 0x00, 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -165,7 +165,7 @@ public class AppBytes {
     public static byte[] saveFrequency() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -175,7 +175,7 @@ public class AppBytes {
     public static byte[] setPresstMemory(int postion) {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "Radio设置Presst Memory：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "Radio设置Presst Memory：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -185,7 +185,7 @@ public class AppBytes {
     public static byte[] setRadioVolume(int postion) {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -195,7 +195,7 @@ public class AppBytes {
     public static byte[] setRadioTime(int time) {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "Radio设置Timer->time：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "Radio设置Timer->time：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -205,7 +205,7 @@ public class AppBytes {
     public static byte[] queryWL90Light() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -215,7 +215,7 @@ public class AppBytes {
     public static byte[] loopLightInfo() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -225,7 +225,7 @@ public class AppBytes {
     public static byte[] loopMoonLightInfo() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -241,7 +241,7 @@ public class AppBytes {
         }
         byte[] data = new byte[]{0x00, direction, (byte) postion, 0x00, 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "打开或关闭Light：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "打开或关闭Light：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -252,7 +252,7 @@ public class AppBytes {
         byte direction = (byte) 0x31;
         byte[] data = new byte[]{0x00, direction, (byte) postion, (byte) breight, (byte) 0x00, (byte) 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -268,7 +268,7 @@ public class AppBytes {
         }
         byte[] data = new byte[]{0x00, direction, (byte) postion, 0x00, 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "打开或关闭Light->Timer ：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "打开或关闭Light->Timer ：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -279,7 +279,7 @@ public class AppBytes {
         byte direction = 51;
         byte[] data = new byte[]{0x00, direction, (byte) postion, (byte) time, 0x00, 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -289,7 +289,7 @@ public class AppBytes {
     public static byte[] queryWL90MoonLight() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -299,7 +299,7 @@ public class AppBytes {
     public static byte[] setWL90MoonLightScence(int scence) {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "设置MoonLight_Scence：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "设置MoonLight_Scence：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -310,7 +310,7 @@ public class AppBytes {
         byte direction = 0x32;
         byte[] data = new byte[]{0x00, direction, (byte) r, (byte) g, (byte) b, 0x00, 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -320,7 +320,7 @@ public class AppBytes {
     public static byte[] openMusicMode() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "打开音乐模式：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "打开音乐模式：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -352,7 +352,7 @@ public class AppBytes {
                 0x00,
                 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + postion + ":" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + postion + ":" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -363,7 +363,7 @@ public class AppBytes {
         byte direction = 0x02;
         byte[] data = new byte[]{0x00, direction, (byte) brightness, (byte) date, (byte) time, (byte) feedback, (byte) fade, 0x00, 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -373,7 +373,7 @@ public class AppBytes {
     public static byte[] settingDevice2App() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "从设备同步设置：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "从设备同步设置：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -390,7 +390,7 @@ public class AppBytes {
         }
         byte[] data = new byte[]{0x00, direction, (byte) open, 0x00, 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "打开或关闭Radio：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "打开或关闭Radio：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -407,7 +407,7 @@ public class AppBytes {
         }
         byte[] data = new byte[]{0x00, direction, (byte) open, 0x00, 0x55};
         data = getBytes(data);
-        LogUtil.i(TAG, "打开或关闭Radio ->sleep timer：" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "打开或关闭Radio ->sleep timer：" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -417,7 +417,7 @@ public class AppBytes {
     public static byte[] setMusicVolume(int postion) {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -427,7 +427,7 @@ public class AppBytes {
     public static byte[] queryMusicInfo() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -437,7 +437,7 @@ public class AppBytes {
     public static byte[] setMusicSleep(int time) {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -447,8 +447,8 @@ public class AppBytes {
     public static byte[] openSleepOrClose(int open) {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, " 打开或关闭音乐的休眠功能："
-                + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, " 打开或关闭音乐的休眠功能："
+                + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -458,7 +458,7 @@ public class AppBytes {
     public static byte[] closeA2DP() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 
@@ -468,7 +468,7 @@ public class AppBytes {
     public static byte[] checkA2DP() {
         byte[] data = new byte[]{};
         data = getBytes(data);
-        LogUtil.i(TAG, "" + CHexConver.byte2HexStr(data, data.length));
+        LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
     }
 

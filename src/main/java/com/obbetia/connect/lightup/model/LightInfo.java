@@ -78,4 +78,32 @@ public class LightInfo {
     public void setScene(int scene) {
         this.scene = scene;
     }
+
+    /**
+     * The older screens' forms of enabled, timerEnabled and timerLength: 1 on, 0 off, the timer
+     * in minutes.
+     */
+    public int getModeOnOrOff() {
+        return enabled ? 1 : 0;
+    }
+
+    public void setModeOnOrOff(int modeOnOrOff) {
+        this.enabled = modeOnOrOff == 1;
+    }
+
+    public int getTimerOnOrOff() {
+        return timerEnabled ? 1 : 0;
+    }
+
+    public void setTimerOnOrOff(int timerOnOrOff) {
+        this.timerEnabled = timerOnOrOff == 1;
+    }
+
+    public int getTimer() {
+        return timerLength;
+    }
+
+    public void setTimer(int timer) {
+        this.timerLength = timer;
+    }
 }

@@ -1,5 +1,7 @@
 package com.obbetia.connect.lightup.model;
 
+import com.obbetia.connect.lightup.media.AudioInfo;
+
 import java.io.Serializable;
 
 /**
@@ -11,7 +13,7 @@ public class MusicInfo implements Serializable{
     private boolean play;//is play
     private boolean enableTimer;//is enable timer
     private int time;
-    private MusicItem musicItem; // item info
+    private AudioInfo musicItem; // item info
     private int volume;
 
     public int getMusicProgress() {
@@ -46,11 +48,11 @@ public class MusicInfo implements Serializable{
         this.time = time;
     }
 
-    public MusicItem getMusicItem() {
+    public AudioInfo getMusicItem() {
         return musicItem;
     }
 
-    public void setMusicItem(MusicItem musicItem) {
+    public void setMusicItem(AudioInfo musicItem) {
         this.musicItem = musicItem;
     }
 
@@ -63,7 +65,7 @@ public class MusicInfo implements Serializable{
     }
 
     /**
-     * The MusicItem is assigned by reference, so afterwards both objects share one item and a
+     * The AudioInfo is assigned by reference, so afterwards both objects share one item and a
      * change made through either shows in both. A null argument throws NullPointerException.
      */
     public void copy(MusicInfo musicInfo) {

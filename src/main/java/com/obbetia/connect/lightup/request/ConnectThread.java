@@ -3,7 +3,7 @@ package com.obbetia.connect.lightup.request;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
-import com.obbetia.connect.lightup.util.LogUtil;
+import com.inuker.bluetooth.library.utils.log.LogUtils;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ public class ConnectThread extends BaseThread {
         // failure.
         if (!isCancel) {//没有取消操作
             boolean isSuccess = service.createConnect();
-            LogUtil.d("isCancel=" + isCancel);
+            LogUtils.d("isCancel=" + isCancel);
             if (!isCancel) {
                 if (isSuccess) {
                     handler.connectSuccess(service);

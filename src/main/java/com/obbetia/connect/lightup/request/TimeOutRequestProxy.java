@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.manager.globalPool;
-import com.obbetia.connect.lightup.view.LoadingDialog;
+import com.obbetia.connect.lightup.views.LoadingDialog;
 
 /**
  * Wraps a RequestListener around a single Bluetooth request. It shows a loading dialog and waits

@@ -23,7 +23,7 @@ import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity_finish.MainActivity;
 import com.obbetia.connect.lightup.manager.globalPool;
 import com.obbetia.connect.lightup.model.MusicInfo;
-import com.obbetia.connect.lightup.model.MusicItem;
+import com.obbetia.connect.lightup.media.AudioInfo;
 import com.obbetia.connect.lightup.receiver.MusicReceiver;
 import com.obbetia.connect.lightup.request.LoopReceiver;
 import com.obbetia.connect.lightup.request.SppManager;
@@ -43,7 +43,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 	private MediaPlayer player;
 	private MusicInfo musicInfo;
 	private Timer timer = null;
-	public static List<MusicItem> playMusicList;
+	public static List<AudioInfo> playMusicList;
 
 	public static boolean isConnectA2DP = false;
 	AudioManager mAudioManager;
@@ -183,7 +183,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 				// When an item is given, switch to it and re-prepare. When none is given, prepare
 				// only if no player exists yet, otherwise resume the current one.
 				if (obs.length > 0) {
-					MusicItem item = (MusicItem) obs[0];
+					AudioInfo item = (AudioInfo) obs[0];
 					if (musicInfo != null) {
 						musicInfo.setMusicItem(item);
 					}
@@ -422,7 +422,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 
 	private void nextMusic(boolean isClick) {
 		if (musicInfo != null && musicInfo.getMusicItem() != null) {
-			MusicItem info = MusicMediaHelper.getInstance().next(isClick);
+			AudioInfo info = MusicMediaHelper.getInstance().next(isClick);
 			// A null item from the helper ends playback with a pause instead of a track change.
 			if (info == null) {
 				pauseMusic();
@@ -435,7 +435,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 
 	private void periousMusic(boolean isClick) {
 		if (musicInfo != null && musicInfo.getMusicItem() != null) {
-			MusicItem info = MusicMediaHelper.getInstance().perious(isClick);
+			AudioInfo info = MusicMediaHelper.getInstance().perious(isClick);
 			if (info == null) {
 				pauseMusic();
 			} else {

@@ -1,7 +1,8 @@
 package com.obbetia.connect.lightup.util;
 
 import com.obbetia.connect.lightup.manager.globalPool;
-import com.obbetia.connect.lightup.model.MusicItem;
+import com.obbetia.connect.lightup.media.AudioInfo;
+import com.obbetia.connect.lightup.media.MusicLoader;
 import com.obbetia.connect.lightup.utils.SpUtil;
 
 import java.util.List;
@@ -26,10 +27,10 @@ public class MusicMediaHelper {
      * Null means not loaded yet. In random play, songs are removed from this list as they are
      * played.
      */
-    private List<MusicItem> musics;
+    private List<AudioInfo> musics;
 
-    public MusicItem initMusic() {
-        MusicItem music = null;
+    public AudioInfo initMusic() {
+        AudioInfo music = null;
         long songid = (long) SpUtil.get(globalPool.mContext, "music.songId", -1L);
         long albumid = (long) SpUtil.get(globalPool.mContext, "music.albumId", -1L);
         // Loads only when nothing is cached, so a changed play mode takes effect after
@@ -41,16 +42,16 @@ public class MusicMediaHelper {
             // Mode 0 loads all songs and mode 1 loads the stored album. Mode 1 without a stored
             // album, or any other mode, leaves the list null, and the method then returns null.
             if (playmode == 0) {
-                musics = MusicUtils.getMusicData(globalPool.mContext);
+                musics = MusicLoader.getMusicData(globalPool.mContext);
             } else if (playmode == 1) {
                 if (albumid != -1)
-                    musics = MusicUtils.getMusicDataByAlbumId(globalPool.mContext, albumid);
+                    musics = MusicLoader.getMusicDataByAlbumId(globalPool.mContext, albumid);
             }
         }
         if (musics != null) {
             // Returns null when the stored song is not in the list.
             if (songid != -1) {
-                for (MusicItem item : musics) {
+                for (AudioInfo item : musics) {
                     if (item.getSongid() == songid) {
                         music = item;
                         break;
@@ -77,8 +78,8 @@ public class MusicMediaHelper {
         return musics == null;
     }
 
-    public MusicItem next(boolean isUser) {
-        MusicItem music = null;
+    public AudioInfo next(boolean isUser) {
+        AudioInfo music = null;
         long songid = (long) SpUtil.get(globalPool.mContext, "music.songId", -1L);
         long albumid = (long) SpUtil.get(globalPool.mContext, "music.albumId", -1L);
         int playmode = (int) SpUtil.get(globalPool.mContext, "music.playMode", 0);
@@ -88,10 +89,10 @@ public class MusicMediaHelper {
         boolean randomplay = (boolean) SpUtil.get(globalPool.mContext, "music.random_play", false);
         if (musics == null) {
             if (playmode == 0) {
-                musics = MusicUtils.getMusicData(globalPool.mContext);
+                musics = MusicLoader.getMusicData(globalPool.mContext);
             } else if (playmode == 1) {
                 if (albumid != -1)
-                    musics = MusicUtils.getMusicDataByAlbumId(globalPool.mContext, albumid);
+                    musics = MusicLoader.getMusicDataByAlbumId(globalPool.mContext, albumid);
             }
         }
         if (musics != null && musics.size() > 0) {
@@ -99,7 +100,7 @@ public class MusicMediaHelper {
                 // When the stored song is missing, i ends at musics.size(). With 3 songs i is 3,
                 // which wraps to index 0 when looping.
                 int i = 0;
-                for (MusicItem item : musics) {
+                for (AudioInfo item : musics) {
                     if (item.getSongid() == songid) {
                         break;
                     }
@@ -114,10 +115,10 @@ public class MusicMediaHelper {
                 }
                 if (musics.size() <= 0 && loopplay) {
                     if (playmode == 0) {
-                        musics = MusicUtils.getMusicData(globalPool.mContext);
+                        musics = MusicLoader.getMusicData(globalPool.mContext);
                     } else if (playmode == 1) {
                         if (albumid != -1) {
-                            musics = MusicUtils.getMusicDataByAlbumId(globalPool.mContext, albumid);
+                            musics = MusicLoader.getMusicDataByAlbumId(globalPool.mContext, albumid);
                         }
                     }
                 }
@@ -141,10 +142,10 @@ public class MusicMediaHelper {
                             clearMusic();
                         }else {
                             if (playmode == 0) {
-                                musics = MusicUtils.getMusicData(globalPool.mContext);
+                                musics = MusicLoader.getMusicData(globalPool.mContext);
                             } else if (playmode == 1) {
                                 if (albumid != -1) {
-                                    musics = MusicUtils.getMusicDataByAlbumId(globalPool.mContext, albumid);
+                                    musics = MusicLoader.getMusicDataByAlbumId(globalPool.mContext, albumid);
                                 }
                             }
                             Random random = new Random();
@@ -162,8 +163,8 @@ public class MusicMediaHelper {
     }
 
 
-    public MusicItem perious(boolean isuser) {
-        MusicItem music = null;
+    public AudioInfo perious(boolean isuser) {
+        AudioInfo music = null;
         long songid = (long) SpUtil.get(globalPool.mContext, "music.songId", -1L);
         long albumid = (long) SpUtil.get(globalPool.mContext, "music.albumId", -1L);
         int playmode = (int) SpUtil.get(globalPool.mContext, "music.playMode", 0);
@@ -172,16 +173,16 @@ public class MusicMediaHelper {
         boolean randomplay = (boolean) SpUtil.get(globalPool.mContext, "music.random_play", false);
         if (musics == null) {
             if (playmode == 0) {
-                musics = MusicUtils.getMusicData(globalPool.mContext);
+                musics = MusicLoader.getMusicData(globalPool.mContext);
             } else if (playmode == 1) {
                 if (albumid != -1)
-                    musics = MusicUtils.getMusicDataByAlbumId(globalPool.mContext, albumid);
+                    musics = MusicLoader.getMusicDataByAlbumId(globalPool.mContext, albumid);
             }
         }
         if (musics != null && musics.size() > 0) {
             if (songid != -1) {
                 int i = 0;
-                for (MusicItem item : musics) {
+                for (AudioInfo item : musics) {
                     if (item.getSongid() == songid) {
                         break;
                     }
@@ -194,10 +195,10 @@ public class MusicMediaHelper {
                 }
                 if (musics.size() <= 0 && loopplay) {
                     if (playmode == 0) {
-                        musics = MusicUtils.getMusicData(globalPool.mContext);
+                        musics = MusicLoader.getMusicData(globalPool.mContext);
                     } else if (playmode == 1) {
                         if (albumid != -1) {
-                            musics = MusicUtils.getMusicDataByAlbumId(globalPool.mContext, albumid);
+                            musics = MusicLoader.getMusicDataByAlbumId(globalPool.mContext, albumid);
                         }
                     }
                 }
@@ -211,10 +212,10 @@ public class MusicMediaHelper {
                     // An automatic previous ends playback instead.
                     if (isuser) {
                         if (playmode == 0) {
-                            musics = MusicUtils.getMusicData(globalPool.mContext);
+                            musics = MusicLoader.getMusicData(globalPool.mContext);
                         } else if (playmode == 1) {
                             if (albumid != -1) {
-                                musics = MusicUtils.getMusicDataByAlbumId(globalPool.mContext, albumid);
+                                musics = MusicLoader.getMusicDataByAlbumId(globalPool.mContext, albumid);
                             }
                         }
                         Random random = new Random();

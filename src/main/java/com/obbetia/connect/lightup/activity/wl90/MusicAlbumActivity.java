@@ -41,7 +41,7 @@ public class MusicAlbumActivity extends ActionBarActivity implements AdapterView
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        tvTitle.setText(R.string.wl_albums);
+        tvTitle.setText(R.string.music_albums);
     }
 
     @Override

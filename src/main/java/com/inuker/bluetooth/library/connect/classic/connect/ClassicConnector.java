@@ -29,6 +29,7 @@ public class ClassicConnector {
         LogUtils.d(TAG, "disconnect");
         if (mConnectThread != null) {
             mConnectThread.disconnect();
+            mConnectThread = null;
         }
     }
 

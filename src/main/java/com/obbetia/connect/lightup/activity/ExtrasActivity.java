@@ -1,37 +1,36 @@
 package com.obbetia.connect.lightup.activity;
 
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import butterknife.InjectView;
-
 import com.obbetia.connect.lightup.R;
-import com.obbetia.connect.lightup.base.BaseActivity;
+import com.obbetia.connect.lightup.activity.base.ActionBarActivity;
 
-public class More4Activity extends BaseActivity {
-    private static String TAG = More4Activity.class.getSimpleName();
-    @InjectView(R.id.drawer_toggle)
+/**
+ * The More page: a page from the assets in a WebView. Its views are bound by
+ * ExtrasActivity$$ViewBinder.
+ */
+public class ExtrasActivity extends ActionBarActivity {
+    private static String TAG = ExtrasActivity.class.getSimpleName();
     ImageView drawer_toggle;
 
-    @InjectView(R.id.webView)
     WebView webView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_more4);
+    public int getLayoutId() {
+        return R.layout.activity_more4;
     }
 
     @Override
-    protected void initData() {
+    public String getLogTag() {
+        return TAG;
+    }
+
+    @Override
+    public void initView() {
         initWebView();
-    }
-
-    @Override
-    protected void initSetListeners() {
         // Hidden so this screen shows no drawer toggle.
         drawer_toggle.setVisibility(View.GONE);
     }
