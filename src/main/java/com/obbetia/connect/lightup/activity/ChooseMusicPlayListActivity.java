@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity_finish.PlayMusicActivityCopy;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class ChooseMusicPlayListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    @InjectView(R.id.listView)
+    @BindView(R.id.listView)
     ListView mListView;
     private ItemSongAdapter mAdapter;
     private List<AudioInfo> musicItems;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity.wl90.MusicAlbumActivity;
@@ -16,9 +16,9 @@ import com.obbetia.connect.lightup.base.BaseActivity;
  */
 public class SelectMusicActivity extends BaseActivity implements View.OnClickListener {
 
-    @InjectView(R.id.ChooseAlbumRL)
+    @BindView(R.id.ChooseAlbumRL)
     RelativeLayout ChooseAlbumRL;
-    @InjectView(R.id.ChoosePlayListRL)
+    @BindView(R.id.ChoosePlayListRL)
     RelativeLayout ChoosePlayListRL;
 
     @Override

@@ -9,14 +9,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.base.DevideDefauleValue;
@@ -40,20 +40,20 @@ import com.obbetia.connect.lightup.utils.ToastUtils;
  */
 public class PlayMusicActivityCopy extends SlideActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
-    @InjectView(R.id.musicNameTv) AppCompatTextView musicNameTv;
-    @InjectView(R.id.selectMusicRL) RelativeLayout selectMusicRL;
-    @InjectView(R.id.musicRewindIv) ImageView musicRewindIv;
-    @InjectView(R.id.musicPlayIv) ImageView musicPlayIv;
-    @InjectView(R.id.musicForwardIv) ImageView musicForwardIv;
-    @InjectView(R.id.musicBeginTimeTv) AppCompatTextView musicBeginTimeTv;
-    @InjectView(R.id.barMusicTime) SeekBar barMusicTime;
-    @InjectView(R.id.musicEndTimeTv) AppCompatTextView musicEndTimeTv;
-    @InjectView(R.id.loopPlayIv) ImageView loopPlayIv;
-    @InjectView(R.id.randomPlayIv) ImageView randomPlayIv;
-    @InjectView(R.id.barVolume) SeekBar barVolume;
-    @InjectView(R.id.cbTimer) ImageView cbTimer;
-    @InjectView(R.id.tvShowTime) AppCompatTextView tvShowTime ;
-    @InjectView(R.id.sbTime) SeekBar sbTime;
+    @BindView(R.id.musicNameTv) AppCompatTextView musicNameTv;
+    @BindView(R.id.selectMusicRL) RelativeLayout selectMusicRL;
+    @BindView(R.id.musicRewindIv) ImageView musicRewindIv;
+    @BindView(R.id.musicPlayIv) ImageView musicPlayIv;
+    @BindView(R.id.musicForwardIv) ImageView musicForwardIv;
+    @BindView(R.id.musicBeginTimeTv) AppCompatTextView musicBeginTimeTv;
+    @BindView(R.id.barMusicTime) SeekBar barMusicTime;
+    @BindView(R.id.musicEndTimeTv) AppCompatTextView musicEndTimeTv;
+    @BindView(R.id.loopPlayIv) ImageView loopPlayIv;
+    @BindView(R.id.randomPlayIv) ImageView randomPlayIv;
+    @BindView(R.id.barVolume) SeekBar barVolume;
+    @BindView(R.id.cbTimer) ImageView cbTimer;
+    @BindView(R.id.tvShowTime) AppCompatTextView tvShowTime ;
+    @BindView(R.id.sbTime) SeekBar sbTime;
 
     private MusicReceiver musicReceiver;
     private MusicInfo musicInfo = null;
