@@ -15,11 +15,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -41,6 +43,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.plugins.RxJavaHooks;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +91,9 @@ public class Host {
         app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager.setAutoSchedule(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // Rx timers keep the app's clock (the main looper's), not the real one.
+        RxJavaHooks.setOnComputationScheduler(scheduler -> AndroidSchedulers.mainThread());
         HostWorld.setUp(app);
     }
 
@@ -318,7 +326,12 @@ public class Host {
             } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 continue;
             } else if (intent.getComponent() == null) {
-                log.append("-- the system would open: ").append(intent).append('\n');
+                log.append("-- the system would open: ").append(intent);
+                if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                    Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    log.append(" for ").append(target.getAction()).append(' ').append(target.getDataString());
+                }
+                log.append('\n');
             } else {
                 start(intent, requestCode);
             }
@@ -350,6 +363,7 @@ public class Host {
                     }
                     controller.destroy();
                 }
+                closeWindows(activity);
                 Integer code = requestCodes.remove(activity);
                 if (wasTop && !stack.isEmpty()) {
                     Activity below = top();
@@ -433,6 +447,26 @@ public class Host {
             }
             controller.stop().destroy();
         }
+        closeWindows(activity);
+    }
+
+    /**
+     * As Android does when an activity is destroyed: the windows it left open (a dialog not
+     * dismissed) close with it.
+     */
+    private void closeWindows(Activity activity) {
+        try {
+            Field field = Activity.class.getDeclaredField("mToken");
+            field.setAccessible(true);
+            IBinder token = (IBinder) field.get(activity);
+            if (token != null) {
+                Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+                global.getMethod("closeAll", IBinder.class, String.class, String.class)
+                        .invoke(global.getMethod("getInstance").invoke(null), token, null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -471,6 +505,19 @@ public class Host {
             views.setAccessible(true);
             List<View> all = new ArrayList<>((List<View>) views.get(instance));
             all.removeIf(v -> !v.isShown());
+            // A dialog shown while its activity is created is added before the activity's own
+            // window yet shows above it: each activity's window goes below its first dialog.
+            for (int i = 0; i < all.size(); i++) {
+                IBinder token = ((WindowManager.LayoutParams) all.get(i).getLayoutParams()).token;
+                if (((WindowManager.LayoutParams) all.get(i).getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && token != null) {
+                    for (int j = 0; j < i; j++) {
+                        if (((WindowManager.LayoutParams) all.get(j).getLayoutParams()).token == token) {
+                            all.add(j, all.remove(i));
+                            break;
+                        }
+                    }
+                }
+            }
             return all;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

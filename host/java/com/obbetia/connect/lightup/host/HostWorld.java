@@ -2,6 +2,8 @@ package com.obbetia.connect.lightup.host;
 
 import android.app.Application;
 
+import com.obbetia.connect.lightup.lamps.Lamps;
+
 /**
  * What surrounds the phone when the app starts under the host: the stand-in lamps in range.
  */
@@ -10,5 +12,6 @@ final class HostWorld {
     }
 
     static void setUp(Application app) {
+        Lamps.putInRange(app);
     }
 }

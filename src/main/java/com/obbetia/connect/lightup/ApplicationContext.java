@@ -3,7 +3,10 @@ package com.obbetia.connect.lightup;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
@@ -94,8 +97,21 @@ public class ApplicationContext extends Application {
         LogUtils.init(this, "<lightup>");
         CrashHandlers crashHandler = CrashHandlers.getInstance();
         crashHandler.init(this);
+        createNotificationChannels();
         handleActivityLifecycle();
         writeBootLogs();
+    }
+
+    /**
+     * The music notification and the bedtime reminder post to these channels; from Android 8 on a
+     * notification whose channel does not exist is not shown.
+     */
+    private void createNotificationChannels() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(Constants.MUSIC_CHANNEL_ID, getString(R.string.music), NotificationManager.IMPORTANCE_LOW));
+            manager.createNotificationChannel(new NotificationChannel(Constants.SLEEP_CHANNEL_ID, getString(R.string.sleep), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     /**

@@ -33,6 +33,11 @@ public abstract class Lamp {
 
     private volatile boolean inRange = true;
 
+    /**
+     * Signal strength at the phone (dBm), as scans report it.
+     */
+    public volatile int rssi = -60;
+
     protected Lamp(String name, String mac, String model) {
         this.name = name;
         this.mac = mac;
