@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.IBinder;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,10 +93,39 @@ public class Host {
         app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager.setAutoSchedule(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // Rx timers keep the app's clock (the main looper's), not the real one.
         RxJavaHooks.setOnComputationScheduler(scheduler -> AndroidSchedulers.mainThread());
+        newProcess();
         HostWorld.setUp(app);
+    }
+
+    /**
+     * Each Host is a new process of the app: the singletons that an earlier one left in this JVM
+     * are dropped, as the system would drop them with the process.
+     */
+    private static void newProcess() {
+        String[][] singletons = {
+                {"com.obbetia.connect.lightup.ClientManager", "mClient"},
+                {"com.obbetia.connect.lightup.BluetoothStatusManager", "mInstance"},
+                {"com.obbetia.connect.lightup.utils.DbManager", "manager"},
+                {"com.obbetia.connect.lightup.utils.DbManager", "dbUtils"},
+                {"com.obbetia.connect.lightup.utils.ActivityStackManager", "managerInstance"},
+                {"com.inuker.bluetooth.library.receiver.BluetoothReceiver", "sInstance"},
+                {"com.inuker.bluetooth.library.search.BluetoothSearchManager", "sSearch"}};
+        try {
+            for (String[] singleton : singletons) {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field observers = Class.forName("com.obbetia.connect.lightup.devices.ObservableCenter").getDeclaredField("observers");
+            observers.setAccessible(true);
+            ((List<?>) observers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -288,6 +319,10 @@ public class Host {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
             system();
+            if (top() != null) {
+                // A frame each step, as the screen would draw: sliding drawers and scrollers move on.
+                top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 
@@ -624,8 +659,9 @@ public class Host {
         if (!services.isEmpty()) {
             out.append("services: " + services.keySet()).append('\n');
         }
+        String png = png(activity, all, decor);
         if (shots != null) {
-            out.append(png(activity, all, decor)).append('\n');
+            out.append(png).append('\n');
         }
         return out.toString();
     }
@@ -692,6 +728,9 @@ public class Host {
             canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
             window.draw(canvas);
             canvas.restore();
+        }
+        if (shots == null) {
+            return "";
         }
         File file = new File(shots, String.format("%02d-%s.png", step, activity.getClass().getSimpleName()));
         try (FileOutputStream stream = new FileOutputStream(file)) {

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.nio.file.Files;
 
 /**
  * The More page, opened from the drawer of the saved-device screen, shows the page from the assets.
@@ -24,8 +23,7 @@ public class ExtrasActivityTest {
 
     @Test
     public void drawerMoreLoadsTheAssetPage() throws Exception {
-        // The drawer slides open as its frames are drawn, so this host draws each screen.
-        Host host = new Host(Files.createTempDirectory("shots").toFile());
+        Host host = new Host(null);
         host.launch();
         host.step("tap btnSlidMenu");
         host.step("wait 1");

@@ -278,6 +278,7 @@ public class WL75LightActivity extends ActionBarActivity
                 lightInfo.setTimerLength(data[4] & 0xff);
 
                 loadView(lightInfo);
+                if (lightInfo.isTimerEnabled()) startTimerListener();
                 break;
             // light switch response
             case (byte) -30:

@@ -1,0 +1,187 @@
+package com.obbetia.connect.lightup.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import com.inuker.bluetooth.library.BluetoothContext;
+import com.inuker.bluetooth.library.receiver.BluetoothReceiver;
+import com.obbetia.connect.lightup.BluetoothStatusManager;
+import com.obbetia.connect.lightup.ClientManager;
+import com.obbetia.connect.lightup.R;
+import com.obbetia.connect.lightup.activity.base.BaseActivity;
+import com.obbetia.connect.lightup.devices.ObservableCenter;
+import com.obbetia.connect.lightup.host.Host;
+import com.obbetia.connect.lightup.lamps.Lamp;
+import com.obbetia.connect.lightup.lamps.Lamps;
+import com.obbetia.connect.lightup.model.DeviceInfo;
+import com.obbetia.connect.lightup.utils.ActivityStackManager;
+import com.obbetia.connect.lightup.utils.DbManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The saved-device jobs from the app's start, through the real screens and the stand-in lamps:
+ * find, pair and name a lamp; connect a saved one; rename, the name check, delete; link loss.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SavedDevicesTest {
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        newProcess();
+        host = new Host(null);
+    }
+
+    /**
+     * The app's static state begins empty, as in a new process; the database file stays.
+     */
+    private void newProcess() throws Exception {
+        clear(ClientManager.class, "mClient");
+        clear(BluetoothReceiver.class, "sInstance");
+        clear(BluetoothStatusManager.class, "mInstance");
+        Field observers = ObservableCenter.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        ((List<?>) observers.get(null)).clear();
+        BluetoothContext.set(RuntimeEnvironment.getApplication());
+        DbManager.manager = null;
+        ActivityStackManager.managerInstance = null;
+        BaseActivity.activityCount = 0;
+        AddDeviceActivity.lockReconnect();
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * A lamp saved by an earlier run of the app.
+     */
+    private static void saved(Lamp lamp, String name, int type) {
+        DeviceInfo info = new DeviceInfo();
+        info.setMac(lamp.mac);
+        info.setName(name);
+        info.setOldName(lamp.name);
+        info.setType(type);
+        DbManager.getInstance().saveDevice(info);
+    }
+
+    private static void assertShows(String screen, String... texts) {
+        for (String text : texts) {
+            assertTrue(screen, screen.contains(text));
+        }
+    }
+
+    @Test
+    public void findPairAndNameANewLampThenItIsListedAfterARestart() throws Exception {
+        host.launch();
+        assertShows(host.step("tap tvAddWL"), "screen: DevicesActivity", "permission request: android.permission.BLUETOOTH_SCAN");
+        host.step("allow");
+        String s = host.step("wait 17");
+        // Only the chosen prefixes, strongest signal first: WL90 (-48 dBm) above WL75 (-55 dBm).
+        assertTrue(s, s.indexOf("tvName: \"WL90\"") > 0 && s.indexOf("tvName: \"WL75\"") > s.indexOf("tvName: \"WL90\""));
+        assertFalse(s, s.contains("\"TL100\""));
+
+        host.step("tap WL90");
+        assertShows(host.step("wait 1"), "screen: RenameActivity", "tvFoundTitle: \"Found WL90\"", "etName: \"WL90\"");
+        assertTrue(Lamps.wl90().isConnected());
+        host.step("type etName Bedroom");
+        assertShows(host.step("tap btnConfirm"), "screen: WL90MainActivity");
+        DeviceInfo stored = DbManager.getInstance().queryDeviceByDeviceMac(Lamps.WL90_MAC);
+        assertEquals("Bedroom", stored.getName());
+        assertEquals("WL90-5A01", stored.getOldName());
+
+        // Back on the saved-device screen, back twice leaves the app and drops the link.
+        host.step("tap btnSlidMenu");
+        host.step("wait 1");
+        assertShows(host.step("tap Devices"), "screen: AddDeviceActivity", "tvName: \"Bedroom\"");
+        assertShows(host.step("back"), "toast: \"Press back again to exit\"");
+        assertShows(host.step("back"), "the app has left");
+        assertFalse(Lamps.wl90().isConnected());
+
+        // The next start reads the lamp back from the database and, as the only one, connects it.
+        newProcess();
+        host.launch();
+        assertShows(host.step("wait 1"), "screen: WL90MainActivity");
+        assertTrue(Lamps.wl90().isConnected());
+    }
+
+    @Test
+    public void savedLampConnectsAfterBluetoothAndPermissionsThenLinkLossReturnsToTheList() throws Exception {
+        saved(Lamps.wl90(), "Bedroom", 1);
+        host.step("bluetooth off");
+        // The only saved lamp is connected at once: first Bluetooth must be turned on.
+        String s = host.launch();
+        assertShows(s, "tvName: \"Bedroom\"", "permission request: android.permission.BLUETOOTH_CONNECT");
+        assertShows(host.step("allow"), "system asks: turn Bluetooth on?");
+        assertShows(host.step("allow"), "permission request: android.permission.BLUETOOTH_SCAN");
+        host.step("allow");
+        assertShows(host.step("wait 1"), "screen: WL90MainActivity");
+        assertTrue(Lamps.wl90().isConnected());
+
+        // Tapping the connected row just opens its home screen.
+        host.step("tap btnSlidMenu");
+        host.step("wait 1");
+        host.step("tap Devices");
+        assertShows(host.step("tap Bedroom"), "screen: WL90MainActivity");
+        assertTrue(Lamps.wl90().isConnected());
+
+        // Bluetooth off, then the lamp dropping the link: each leads back to the list with a message.
+        assertShows(host.step("bluetooth off"), "screen: AddDeviceActivity", "toast: \"Bluetooth disconnected\"");
+        host.step("bluetooth on");
+        host.step("tap Bedroom");
+        assertShows(host.step("wait 1"), "screen: WL90MainActivity");
+        Lamps.wl90().dropLink();
+        assertShows(host.step("wait 1"), "screen: AddDeviceActivity", "toast: \"Bluetooth disconnected\"");
+    }
+
+    @Test
+    public void renameRefusesAnEmptyNameAndDeleteDropsTheConnectedLamp() throws Exception {
+        saved(Lamps.wl90(), "Bedroom", 1);
+        saved(Lamps.wl75(), "Kitchen", 2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        assertShows(host.launch(), "tvName: \"Bedroom\"", "tvName: \"Kitchen\"");
+
+        assertShows(host.step("tap ivEdit"), "screen: RenameActivity", "tvFoundTitle: \"Rename Bedroom\"", "etName: \"Bedroom\"");
+        EditText etName = host.top().findViewById(R.id.etName);
+        assertEquals("the cursor stands after the name", etName.length(), etName.getSelectionStart());
+        host.step("type etName ");
+        assertShows(host.step("tap btnConfirm"), "screen: AddDeviceActivity", "tvName: \"Bedroom\"");
+        host.step("tap ivEdit");
+        host.step("type etName Lounge");
+        assertShows(host.step("tap btnConfirm"), "tvName: \"Lounge\"");
+        assertEquals("Lounge", DbManager.getInstance().queryDeviceByDeviceMac(Lamps.WL90_MAC).getName());
+
+        // The first row's delete: the lamp is gone from the list and the database.
+        String s = host.step("tap ivDelete");
+        assertFalse(s, s.contains("Lounge"));
+        assertNull(DbManager.getInstance().queryDeviceByDeviceMac(Lamps.WL90_MAC));
+
+        // Deleting the connected lamp also disconnects it; the empty list keeps the add buttons.
+        host.step("tap Kitchen");
+        assertShows(host.step("wait 1"), "screen: WL75MainActivity");
+        host.step("tap btnSlidMenu");
+        host.step("wait 1");
+        host.step("tap Devices");
+        s = host.step("tap ivDelete");
+        assertShows(s, "toast: \"Bluetooth disconnected\"", "tvTitle: \"Add a device\"", "tvAddWL", "tvAddTL");
+        assertFalse(s, s.contains("Kitchen"));
+        assertFalse(Lamps.wl75().isConnected());
+        assertNull(DbManager.getInstance().queryDeviceByDeviceMac(Lamps.WL75_MAC));
+    }
+}
