@@ -68,7 +68,8 @@ import java.util.concurrent.TimeUnit;
  * notifications) and can write a PNG of it. It asserts nothing and holds no app logic.
  *
  * Actions: tap TEXT-OR-ID | type ID TEXT | touch ID FX FY | back | allow | deny | wait SECONDS
- * | bluetooth on|off | show. Lines starting with # are skipped.
+ * | bluetooth on|off | lamp NAME ACTION [NUMBERS] | show. TEXT#N takes the Nth view showing TEXT.
+ * Lines starting with # are skipped.
  */
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -189,6 +190,9 @@ public class Host {
             case "bluetooth":
                 bluetooth(rest.equals("on"));
                 break;
+            case "lamp":
+                HostWorld.lamp(rest);
+                break;
             case "show":
                 break;
             default:
@@ -213,6 +217,10 @@ public class Host {
     }
 
     private void type(View view, String text) throws Exception {
+        if (view.getParent() instanceof NumberPicker) {
+            // A wheel found by the value it shows: turn the wheel itself.
+            view = (View) view.getParent();
+        }
         if (view instanceof EditText) {
             ((EditText) view).setText(text);
         } else if (view instanceof SeekBar) {
@@ -567,10 +575,16 @@ public class Host {
     }
 
     private View find(String key) {
+        key = key.trim();
+        int nth = 1;
+        if (key.matches(".*#\\d+")) {
+            nth = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
+            key = key.substring(0, key.lastIndexOf('#'));
+        }
         View window = topWindow();
-        View found = find(window, key.trim());
+        View found = find(window, key, new int[]{nth});
         if (found == null && window != top().getWindow().getDecorView()) {
-            found = find(top().getWindow().getDecorView(), key.trim());
+            found = find(top().getWindow().getDecorView(), key, new int[]{nth});
         }
         if (found == null) {
             throw new IllegalArgumentException("no view shows '" + key + "'");
@@ -578,18 +592,19 @@ public class Host {
         return found;
     }
 
-    private View find(View view, String key) {
+    private View find(View view, String key, int[] nth) {
         if (!visible(view)) {
             return null;
         }
-        if (key.equalsIgnoreCase(idName(view))
-                || (view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim()))) {
+        if ((key.equalsIgnoreCase(idName(view))
+                || (view instanceof TextView && key.equalsIgnoreCase(((TextView) view).getText().toString().trim())))
+                && --nth[0] == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
+                View found = find(group.getChildAt(i), key, nth);
                 if (found != null) {
                     return found;
                 }
@@ -693,7 +708,8 @@ public class Host {
         if (!view.isEnabled()) {
             state += " [disabled]";
         }
-        if ((text != null && !text.isEmpty()) || (!id.isEmpty() && (view.hasOnClickListeners() || !state.isEmpty() || view instanceof TextView))) {
+        if ((text != null && !text.isEmpty()) || (!id.isEmpty() && (view.hasOnClickListeners() || !state.isEmpty() || view instanceof TextView))
+                || state.startsWith(" [busy]")) {
             out.append(indent).append(id.isEmpty() ? "-" : id);
             if (text != null) {
                 out.append(": \"").append(text).append('"');

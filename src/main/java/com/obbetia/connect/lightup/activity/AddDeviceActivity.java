@@ -550,6 +550,12 @@ public class AddDeviceActivity extends SideActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AddDeviceActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     void bluetoothIntentPermissionSuccess12() {
         LogUtils.d(getLogTag(), "bluetoothIntentPermissionSuccess12");
         BluetoothUtils.requestEnableBluetooth(mContext, BLUETOOTH_ENABLE_REQUEST);

@@ -89,6 +89,7 @@ public class DevicesActivity extends ActionBarActivity implements OnBluetoothCal
     protected void initToolbar() {
         super.initToolbar();
         tvTitle.setText(R.string.select_device);
+        btnRefresh.setVisibility(View.VISIBLE);
     }
 
     @Override

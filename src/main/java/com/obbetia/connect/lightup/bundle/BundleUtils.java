@@ -115,6 +115,9 @@ public class BundleUtils {
                             case STRING:
                                 field.set(activity, savedInstanceState.getString(key));
                                 break;
+                            case STRING_ARRAY:
+                                field.set(activity, savedInstanceState.getStringArray(key));
+                                break;
                             case SERIALIZABLE:
                                 field.set(activity, savedInstanceState.getSerializable(key));
                                 break;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.widget.EditText;
 
 import com.inuker.bluetooth.library.BluetoothContext;
@@ -15,6 +16,7 @@ import com.obbetia.connect.lightup.BluetoothStatusManager;
 import com.obbetia.connect.lightup.ClientManager;
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity.base.BaseActivity;
+import com.obbetia.connect.lightup.bluetooth.BluetoothUtils;
 import com.obbetia.connect.lightup.devices.ObservableCenter;
 import com.obbetia.connect.lightup.host.Host;
 import com.obbetia.connect.lightup.lamps.Lamp;
@@ -57,6 +59,9 @@ public class SavedDevicesTest {
         observers.setAccessible(true);
         ((List<?>) observers.get(null)).clear();
         BluetoothContext.set(RuntimeEnvironment.getApplication());
+        Field adapter = BluetoothUtils.class.getDeclaredField("mAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, BluetoothAdapter.getDefaultAdapter());
         DbManager.manager = null;
         ActivityStackManager.managerInstance = null;
         BaseActivity.activityCount = 0;
@@ -96,6 +101,11 @@ public class SavedDevicesTest {
         // Only the chosen prefixes, strongest signal first: WL90 (-48 dBm) above WL75 (-55 dBm).
         assertTrue(s, s.indexOf("tvName: \"WL90\"") > 0 && s.indexOf("tvName: \"WL75\"") > s.indexOf("tvName: \"WL90\""));
         assertFalse(s, s.contains("\"TL100\""));
+
+        // Turning the phone re-creates the screen from its saved state: the prefixes stay.
+        host.top().recreate();
+        s = host.step("wait 17");
+        assertTrue(s, s.indexOf("tvName: \"WL90\"") > 0 && s.indexOf("tvName: \"WL75\"") > s.indexOf("tvName: \"WL90\""));
 
         host.step("tap WL90");
         assertShows(host.step("wait 1"), "screen: RenameActivity", "tvFoundTitle: \"Found WL90\"", "etName: \"WL90\"");

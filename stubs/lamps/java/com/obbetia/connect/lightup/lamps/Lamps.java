@@ -75,6 +75,18 @@ public final class Lamps {
         }
     }
 
+    /**
+     * The lamp in range with that name, or null.
+     */
+    public static Lamp named(String name) {
+        for (Lamp lamp : lamps.values()) {
+            if (lamp.name.equalsIgnoreCase(name)) {
+                return lamp;
+            }
+        }
+        return null;
+    }
+
     public static WL90Lamp wl90() {
         return (WL90Lamp) lamps.get(WL90_MAC);
     }

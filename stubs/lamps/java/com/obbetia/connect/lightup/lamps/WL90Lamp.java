@@ -2,12 +2,23 @@
 // over classic SPP with WL90 frames. Also stands in for the TL100, which speaks the same way.
 package com.obbetia.connect.lightup.lamps;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.obbetia.connect.lightup.devices.OrderResolver;
 import com.obbetia.connect.lightup.devices.OrderWrapper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /**
  * The WL90's handler: each request code's reply, read from and written to the lamp's state.
@@ -123,6 +134,16 @@ public class WL90Lamp extends Lamp {
             case 0x02:
                 return updateSettings(request);
             // ---- end of settings ----
+            // ---- music (section of the WL90 music job, codes 0F-17, 24) ----
+            case 0x0F:
+            case 0x10:
+            case 0x14:
+            case 0x15:
+            case 0x16:
+            case 0x17:
+            case 0x24:
+                return music(request);
+            // ---- end of music ----
             default:
                 return super.answer(request);
         }
@@ -436,4 +457,122 @@ public class WL90Lamp extends Lamp {
     }
 
     // ---- end of settings ----
+
+    // ---- music (section of the WL90 music job): in Bluetooth-speaker mode ("music.speaker" 1)
+    // the lamp's A2DP sink is linked to the phone; volume 0..10, the sleep timer on or off and its
+    // length in minutes ----
+
+    {
+        set("music.speaker", 0);
+        set("music.volume", 5);
+        set("music.timer", 0);
+        set("music.time", 30);
+    }
+
+    /**
+     * [0F] -> [FF speaker] (1 in speaker mode); [10] -> [E0 r] switches to speaker mode (r 1, or 2
+     * when it was in it already) and links the lamp's A2DP sink to the phone; [17] -> [E7 volume
+     * timer time]; [15 on] -> [E5 on], switched on the timer starts at 60 minutes, as the music
+     * screen shows it; [14 volume], [16 minutes]: no reply; [24] leaves speaker mode and the sink
+     * drops: no reply.
+     */
+    protected byte[] music(byte[] request) {
+        byte[] reply = null;
+        switch (u(request, 0)) {
+            case 0x0F:
+                reply = new byte[]{(byte) 0xFF, (byte) get("music.speaker")};
+                break;
+            case 0x10:
+                reply = new byte[]{(byte) 0xE0, (byte) (get("music.speaker") == 1 ? 2 : 1)};
+                set("music.speaker", 1);
+                a2dpSink(true);
+                break;
+            case 0x17:
+                reply = new byte[]{(byte) 0xE7, (byte) get("music.volume"), (byte) get("music.timer"),
+                        (byte) get("music.time")};
+                break;
+            case 0x14:
+                set("music.volume", u(request, 1));
+                break;
+            case 0x15:
+                set("music.timer", u(request, 1) == 1 ? 1 : 0);
+                if (get("music.timer") == 1) {
+                    set("music.time", 60);
+                }
+                reply = new byte[]{(byte) 0xE5, (byte) get("music.timer")};
+                break;
+            case 0x16:
+                set("music.time", u(request, 1));
+                break;
+            case 0x24:
+                set("music.speaker", 0);
+                a2dpSink(false);
+                break;
+        }
+        armMusicTimer();
+        return reply;
+    }
+
+    /**
+     * The lamp's A2DP sink links to the phone or drops: the phone's A2DP profile (which Robolectric
+     * does not run; put up here when a sink first links) holds it in that state, and the system's
+     * connection-state broadcast tells it.
+     */
+    private void a2dpSink(boolean linked) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ShadowBluetoothAdapter phone = shadowOf(adapter);
+        if (!phone.hasActiveProfileProxy(BluetoothProfile.A2DP)) {
+            if (!linked) {
+                return;
+            }
+            phone.setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
+        }
+        final BluetoothProfile[] a2dp = new BluetoothProfile[1];
+        adapter.getProfileProxy(RuntimeEnvironment.getApplication(), new BluetoothProfile.ServiceListener() {
+            @Override
+            public void onServiceConnected(int profile, BluetoothProfile proxy) {
+                a2dp[0] = proxy;
+            }
+
+            @Override
+            public void onServiceDisconnected(int profile) {
+            }
+        }, BluetoothProfile.A2DP);
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        int previous = a2dp[0].getConnectionState(device);
+        int state = linked ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
+        if (linked) {
+            shadowOf((BluetoothA2dp) a2dp[0]).addDevice(device, state);
+        } else {
+            shadowOf((BluetoothA2dp) a2dp[0]).removeDevice(device);
+        }
+        if (previous != state) {
+            Lamps.broadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                    .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, previous)
+                    .putExtra(BluetoothProfile.EXTRA_STATE, state));
+        }
+    }
+
+    /**
+     * In speaker mode with the sleep timer on, the timer runs for its length in minutes on the
+     * app's clock; each change starts it again.
+     */
+    private void armMusicTimer() {
+        timers.removeCallbacksAndMessages("music.");
+        if (get("music.speaker") == 1 && get("music.timer") == 1) {
+            timers.postAtTime(this::endMusicTimer, "music.", SystemClock.uptimeMillis() + get("music.time") * 60_000L);
+        }
+    }
+
+    /**
+     * The music's sleep timer ends: the timer goes off and the lamp says so with EE.
+     */
+    public void endMusicTimer() {
+        timers.removeCallbacksAndMessages("music.");
+        set("music.timer", 0);
+        send((byte) 0xEE);
+    }
+
+    // ---- end of music ----
 }

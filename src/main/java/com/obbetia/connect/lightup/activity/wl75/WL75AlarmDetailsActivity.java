@@ -323,7 +323,6 @@ public class WL75AlarmDetailsActivity extends ActionBarActivity implements SeekB
             tvTimeLength.setText("0:00" + hourUnit);
             barLight.setEnabled(false);
             barLight.setProgress(0);
-            tvTimeLength.setText("00:00");
             tvBrightness.setText("0%");
         } else {
             barTime.setEnabled(true);

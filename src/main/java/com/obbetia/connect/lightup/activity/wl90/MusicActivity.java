@@ -284,7 +284,7 @@ public class MusicActivity
                 break;
             case R.id.ivBackward:
                 if (A2dpManager.getInstance().isConnect()) {
-                    MusicController.getController().next();
+                    MusicController.getController().previous();
                 } else {
                     checkA2dp();
                 }
@@ -305,7 +305,7 @@ public class MusicActivity
                 break;
             case R.id.ivForward:
                 if (A2dpManager.getInstance().isConnect()) {
-                    MusicController.getController().previous();
+                    MusicController.getController().next();
                 } else {
                     checkA2dp();
                 }

@@ -386,7 +386,7 @@ public class RadioActivity extends ActionBarActivity implements ReceiveCallback,
                 }
                 radioInfo.setTime(progress);
                 controlTimeLength(progress);
-                tvTimeLength.setText((barTime.isEnabled() ? TimeUtils.toHourMin(radioInfo.getTime()) : "00:00") + "h");
+                tvTimeLength.setText((barTime.isEnabled() ? TimeUtils.toHourMin(radioInfo.getTime()) : "00:00") + hourUnit);
                 break;
             default:
                 break;
