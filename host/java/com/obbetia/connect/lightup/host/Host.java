@@ -10,7 +10,9 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentProvider;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +20,9 @@ import android.graphics.Color;
 import android.os.IBinder;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.net.Uri;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +49,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
@@ -59,6 +67,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 /**
  * The app's host: it plays the part of Android around the app under Robolectric. It starts the app
@@ -68,7 +77,7 @@ import java.util.concurrent.TimeUnit;
  * notifications) and can write a PNG of it. It asserts nothing and holds no app logic.
  *
  * Actions: tap TEXT-OR-ID | type ID TEXT | touch ID FX FY | back | allow | deny | wait SECONDS
- * | bluetooth on|off | lamp NAME ACTION [NUMBERS] | show. TEXT#N takes the Nth view showing TEXT.
+ * | bluetooth on|off | lamp NAME ACTION [NUMBERS] | home | open | show. TEXT#N takes the Nth view showing TEXT.
  * Lines starting with # are skipped.
  */
 public class Host {
@@ -93,13 +102,40 @@ public class Host {
         this.shots = shots;
         app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager.setAutoSchedule(true);
+        // The phone's clock starts at the time of day the app reads (the JVM's), so alarms set for
+        // a wall-clock time (RTC) go off when "wait" brings the clock there.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.elapsedRealtime()));
+        // The settings page where a person allows the app's exact alarms ("Alarms & reminders").
+        ResolveInfo alarmsPage = new ResolveInfo();
+        alarmsPage.activityInfo = new ActivityInfo();
+        alarmsPage.activityInfo.packageName = "com.android.settings";
+        alarmsPage.activityInfo.name = "com.android.settings.AlarmsAndReminders";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+                Uri.parse("package:" + app.getPackageName())), alarmsPage);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // Rx timers keep the app's clock (the main looper's), not the real one.
         RxJavaHooks.setOnComputationScheduler(scheduler -> AndroidSchedulers.mainThread());
         newProcess();
+        startProviders(app);
         HostWorld.setUp(app);
+    }
+
+    /**
+     * As Android does when the app's process starts: each content provider the app declares is
+     * created (Robolectric creates none of them).
+     */
+    @SuppressWarnings("unchecked")
+    private static void startProviders(Application app) {
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -193,6 +229,20 @@ public class Host {
             case "lamp":
                 HostWorld.lamp(rest);
                 break;
+            case "home":
+                // The launcher comes to the front: the app's screen stops, the app stays.
+                if (!stack.isEmpty() && isResumed(top())) {
+                    stack.get(stack.size() - 1).pause().stop();
+                }
+                break;
+            case "open":
+                // The app's icon: its screens come back to the front, or the app starts.
+                if (stack.isEmpty()) {
+                    start(new Intent(app, LoadingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null);
+                } else if (!isResumed(top())) {
+                    stack.get(stack.size() - 1).restart().resume().topActivityResumed(true);
+                }
+                break;
             case "show":
                 break;
             default:
@@ -282,14 +332,19 @@ public class Host {
     }
 
     /**
-     * Answers the request that is waiting: turning Bluetooth on, or the newest permission request.
+     * Answers the request that is waiting: turning Bluetooth on, allowing exact alarms, or the
+     * newest permission request.
      */
     private void answer(boolean allow) {
         if (systemRequest != null) {
-            if (allow) {
+            if (Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM.equals(systemRequest.getAction())) {
+                ShadowAlarmManager.setCanScheduleExactAlarms(allow);
+            } else if (allow) {
                 bluetooth(true);
             }
-            shadowOf(systemRequester).callOnActivityResult(systemRequestCode, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            if (systemRequestCode >= 0) {
+                shadowOf(systemRequester).callOnActivityResult(systemRequestCode, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            }
             systemRequest = null;
             return;
         }
@@ -309,6 +364,8 @@ public class Host {
         } else {
             shadowOf(app).denyPermissions(request.requestedPermissions);
         }
+        // The system's answer ends the request, so that the activity may ask again.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -362,7 +419,8 @@ public class Host {
                     requestCode = forResult.requestCode;
                 }
             }
-            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())
+                    || Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM.equals(intent.getAction())) {
                 systemRequest = intent;
                 systemRequester = from;
                 systemRequestCode = requestCode == null ? -1 : requestCode;
@@ -655,16 +713,20 @@ public class Host {
             out.append("window above: ").append(all.get(i).getClass().getSimpleName()).append('\n');
             dump(all.get(i), out, "  ");
         }
-        if (ShadowToast.shownToastCount() > toastCount) {
-            out.append("toast: \"" + ShadowToast.getTextOfLatestToast() + "\"").append('\n');
+        List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastCount; i < toasts.size(); i++) {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            out.append("toast: \"").append(text.get(Shadow.extract(toasts.get(i)))).append("\"\n");
         }
-        toastCount = ShadowToast.shownToastCount();
+        toastCount = toasts.size();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && !answered.containsKey(request)) {
             out.append("permission request: " + String.join(", ", request.requestedPermissions) + " (allow / deny)").append('\n');
         }
         if (systemRequest != null) {
-            out.append("system asks: turn Bluetooth on? (allow / deny)").append('\n');
+            out.append(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM.equals(systemRequest.getAction())
+                    ? "system asks: allow alarms and reminders? (allow / deny)" : "system asks: turn Bluetooth on? (allow / deny)").append('\n');
         }
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {

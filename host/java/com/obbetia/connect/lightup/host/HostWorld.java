@@ -19,12 +19,11 @@ final class HostWorld {
 
     static void setUp(Application app) {
         Lamps.putInRange(app);
-        MediaStoreProvider.setUp();
         try {
-            MediaStoreProvider.addSong(app, "Morning Dew", "Field Notes", "Dawn", 12);
-            MediaStoreProvider.addSong(app, "Birdsong", "Field Notes", "Dawn", 9);
-            MediaStoreProvider.addSong(app, "Slow Tide", "Harbour", "Shoreline", 15);
-            MediaStoreProvider.addSong(app, "Low Clouds", "Harbour", "Shoreline", 20);
+            PhoneMusic.addSong(app, "Morning Dew", "Field Notes", "Dawn", 12);
+            PhoneMusic.addSong(app, "Birdsong", "Field Notes", "Dawn", 9);
+            PhoneMusic.addSong(app, "Slow Tide", "Harbour", "Shoreline", 15);
+            PhoneMusic.addSong(app, "Low Clouds", "Harbour", "Shoreline", 20);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

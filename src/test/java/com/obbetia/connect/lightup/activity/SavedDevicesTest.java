@@ -10,19 +10,13 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.widget.EditText;
 
-import com.inuker.bluetooth.library.BluetoothContext;
-import com.inuker.bluetooth.library.receiver.BluetoothReceiver;
-import com.obbetia.connect.lightup.BluetoothStatusManager;
-import com.obbetia.connect.lightup.ClientManager;
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.activity.base.BaseActivity;
 import com.obbetia.connect.lightup.bluetooth.BluetoothUtils;
-import com.obbetia.connect.lightup.devices.ObservableCenter;
 import com.obbetia.connect.lightup.host.Host;
 import com.obbetia.connect.lightup.lamps.Lamp;
 import com.obbetia.connect.lightup.lamps.Lamps;
 import com.obbetia.connect.lightup.model.DeviceInfo;
-import com.obbetia.connect.lightup.utils.ActivityStackManager;
 import com.obbetia.connect.lightup.utils.DbManager;
 
 import org.junit.Before;
@@ -32,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /**
  * The saved-device jobs from the app's start, through the real screens and the stand-in lamps:
@@ -44,34 +37,20 @@ public class SavedDevicesTest {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
-        host = new Host(null);
+        host = newProcess();
     }
 
     /**
-     * The app's static state begins empty, as in a new process; the database file stays.
+     * A new process of the app (the Host drops most singletons; these it does not), with the
+     * database file of the run before.
      */
-    private void newProcess() throws Exception {
-        clear(ClientManager.class, "mClient");
-        clear(BluetoothReceiver.class, "sInstance");
-        clear(BluetoothStatusManager.class, "mInstance");
-        Field observers = ObservableCenter.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        ((List<?>) observers.get(null)).clear();
-        BluetoothContext.set(RuntimeEnvironment.getApplication());
+    private static Host newProcess() throws Exception {
         Field adapter = BluetoothUtils.class.getDeclaredField("mAdapter");
         adapter.setAccessible(true);
         adapter.set(null, BluetoothAdapter.getDefaultAdapter());
-        DbManager.manager = null;
-        ActivityStackManager.managerInstance = null;
         BaseActivity.activityCount = 0;
         AddDeviceActivity.lockReconnect();
-    }
-
-    private static void clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        return new Host(null);
     }
 
     /**
@@ -125,7 +104,7 @@ public class SavedDevicesTest {
         assertFalse(Lamps.wl90().isConnected());
 
         // The next start reads the lamp back from the database and, as the only one, connects it.
-        newProcess();
+        host = newProcess();
         host.launch();
         assertShows(host.step("wait 1"), "screen: WL90MainActivity");
         assertTrue(Lamps.wl90().isConnected());
@@ -156,8 +135,7 @@ public class SavedDevicesTest {
         host.step("bluetooth on");
         host.step("tap Bedroom");
         assertShows(host.step("wait 1"), "screen: WL90MainActivity");
-        Lamps.wl90().dropLink();
-        assertShows(host.step("wait 1"), "screen: AddDeviceActivity", "toast: \"Bluetooth disconnected\"");
+        assertShows(host.step("lamp WL90-5A01 dropLink"), "screen: AddDeviceActivity", "toast: \"Bluetooth disconnected\"");
     }
 
     @Test

@@ -87,6 +87,7 @@ public class SetSleepLightActivity extends ActionBarActivity {
         else value = 0;
         if (info.getLight() == value) {
             finish();
+            return;
         }
         info.setLight(value);
         modifySleepInfo(info);

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.widget.NumberPicker;
 
-import com.github.gzuliyujiang.wheelpicker.TimePicker;
-import com.github.gzuliyujiang.wheelpicker.widget.TimeWheelLayout;
 import com.inuker.bluetooth.library.BluetoothContext;
 import com.inuker.bluetooth.library.receiver.BluetoothReceiver;
 import com.obbetia.connect.lightup.BluetoothStatusManager;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,9 +206,9 @@ public class WL90Test {
 
         host.step("tap 07:00");
         host.step("tap lltAlarmTime");
-        TimeWheelLayout wheels = ((TimePicker) ShadowDialog.getLatestDialog()).getWheelLayout();
-        ((NumberPicker) wheels.getChildAt(0)).setValue(6);
-        ((NumberPicker) wheels.getChildAt(2)).setValue(45);
+        // The picker's hour and minute wheels, found by the values they show.
+        host.step("type 07 6");
+        host.step("type 00 45");
         assertShows(host.step("tap OK"), "tvAlarmTime: \"06:45");
         host.step("tap lltSetDay");
         host.step("tap Monday");
