@@ -3,26 +3,28 @@ package com.obbetia.connect.lightup.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.net.Uri;
-import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,13 +63,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.time.Duration;
 
 /**
  * The app's host: it plays the part of Android around the app under Robolectric. It starts the app
@@ -104,7 +107,7 @@ public class Host {
         ShadowAlarmManager.setAutoSchedule(true);
         // The phone's clock starts at the time of day the app reads (the JVM's), so alarms set for
         // a wall-clock time (RTC) go off when "wait" brings the clock there.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.elapsedRealtime()));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, System.currentTimeMillis() - SystemClock.elapsedRealtime())));
         // The settings page where a person allows the app's exact alarms ("Alarms & reminders").
         ResolveInfo alarmsPage = new ResolveInfo();
         alarmsPage.activityInfo = new ActivityInfo();
@@ -234,9 +237,13 @@ public class Host {
                 if (!stack.isEmpty() && isResumed(top())) {
                     stack.get(stack.size() - 1).pause().stop();
                 }
+                ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+                launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
                 break;
             case "open":
                 // The app's icon: its screens come back to the front, or the app starts.
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
                 if (stack.isEmpty()) {
                     start(new Intent(app, LoadingActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null);
                 } else if (!isResumed(top())) {

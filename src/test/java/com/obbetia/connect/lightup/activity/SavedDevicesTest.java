@@ -76,15 +76,14 @@ public class SavedDevicesTest {
         host.launch();
         assertShows(host.step("tap tvAddWL"), "screen: DevicesActivity", "permission request: android.permission.BLUETOOTH_SCAN");
         host.step("allow");
+        assertShows(host.step("wait 2"), "tvName: \"WL90\"");
+
+        // Turning the phone re-creates the screen from its saved state: the prefixes stay. Only
+        // they are listed, strongest signal first: WL90 (-48 dBm) above WL75 (-55 dBm, BLE).
+        host.top().recreate();
         String s = host.step("wait 17");
-        // Only the chosen prefixes, strongest signal first: WL90 (-48 dBm) above WL75 (-55 dBm).
         assertTrue(s, s.indexOf("tvName: \"WL90\"") > 0 && s.indexOf("tvName: \"WL75\"") > s.indexOf("tvName: \"WL90\""));
         assertFalse(s, s.contains("\"TL100\""));
-
-        // Turning the phone re-creates the screen from its saved state: the prefixes stay.
-        host.top().recreate();
-        s = host.step("wait 17");
-        assertTrue(s, s.indexOf("tvName: \"WL90\"") > 0 && s.indexOf("tvName: \"WL75\"") > s.indexOf("tvName: \"WL90\""));
 
         host.step("tap WL90");
         assertShows(host.step("wait 1"), "screen: RenameActivity", "tvFoundTitle: \"Found WL90\"", "etName: \"WL90\"");
@@ -123,9 +122,13 @@ public class SavedDevicesTest {
         assertShows(host.step("wait 1"), "screen: WL90MainActivity");
         assertTrue(Lamps.wl90().isConnected());
 
-        // Tapping the connected row just opens its home screen.
+        // The WL90's drawer offers all but the page it is on, each shown enabled; tapping the
+        // connected row on the saved-device screen just opens its home screen again.
         host.step("tap btnSlidMenu");
-        host.step("wait 1");
+        s = host.step("wait 1");
+        assertShows(s, "tvName: \"Music\" [selected]", "tvName: \"Radio\" [selected]", "tvName: \"Devices\" [selected]",
+                "tvName: \"Settings\" [selected]", "tvName: \"More\" [selected]");
+        assertFalse(s, s.contains("\"Home\""));
         host.step("tap Devices");
         assertShows(host.step("tap Bedroom"), "screen: WL90MainActivity");
         assertTrue(Lamps.wl90().isConnected());

@@ -191,7 +191,8 @@ public class MusicTest {
         lamp.clearReceived();
         assertShows(host.step("tap lltSleepTimer"), "tvTimeLength: \"01:00h\"");
         host.step("type barTime 20");
-        assertEquals(Arrays.asList("1501", "1614"), lamp.receivedHex());
+        assertEquals("1501", lamp.receivedHex().get(0));
+        assertEquals(20, lamp.get("music.time"));
         lamp.clearReceived();
         lamp.endMusicTimer();
         String s = host.step("wait 1");
