@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The WL75 jobs from the app's start, through the real screens and the stand-in lamp: pairing and
@@ -64,16 +66,30 @@ public class WL75Test {
      * Starts the app with the lamp saved; the app connects it and opens its home screen.
      */
     private String home() throws Exception {
-        DeviceInfo info = new DeviceInfo();
-        info.setMac(lamp.mac);
-        info.setName("Bedroom");
-        info.setOldName(lamp.name);
-        info.setType(2);
-        DbManager.getInstance().saveDevice(info);
+        save();
         host.launch();
         String s = host.step("wait 1");
         assertShows(s, "screen: WL75MainActivity");
         return s;
+    }
+
+    private void save() {
+        if (DbManager.getInstance().queryDeviceByDeviceMac(lamp.mac) == null) {
+            DeviceInfo info = new DeviceInfo();
+            info.setMac(lamp.mac);
+            info.setName("Bedroom");
+            info.setOldName(lamp.name);
+            info.setType(2);
+            DbManager.getInstance().saveDevice(info);
+        }
+    }
+
+    /**
+     * Lets the app's clock run on in one go (as "wait" does in small steps), then shows the screen.
+     */
+    private String pass(int seconds) throws Exception {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        return host.step("show");
     }
 
     private String drawer(String item) throws Exception {
@@ -108,12 +124,7 @@ public class WL75Test {
     @Test
     public void refusedHandshakeSaysSoAndDisconnects() throws Exception {
         lamp.set("permission", 0x74);
-        DeviceInfo info = new DeviceInfo();
-        info.setMac(lamp.mac);
-        info.setName("Bedroom");
-        info.setOldName(lamp.name);
-        info.setType(2);
-        DbManager.getInstance().saveDevice(info);
+        save();
         host.launch();
         String s = host.step("wait 1");
         assertShows(s, "screen: AddDeviceActivity");
@@ -155,7 +166,7 @@ public class WL75Test {
         host.step("back");
         assertShows(host.step("tap rltLight"), "tvBrightness: \"70%\"", "tvTimeLength: \"00:01 h\"", "ivTimerEnable [selected]");
         // The lamp's timer ends: [B0 02], and the reopened screen asks again and shows it off.
-        assertShows(host.step("wait 61"), "tvBrightness: \"0%\"", "barLight [0/100] [disabled]");
+        assertShows(pass(61), "tvBrightness: \"0%\"", "barLight [0/100] [disabled]");
         assertEquals(0, lamp.get("light.on"));
 
         host.step("back");
@@ -207,7 +218,7 @@ public class WL75Test {
         home();
         host.step("tap rltAlarm");
         silent[0] = true;
-        assertShows(steps("tap ibEnable", "wait 45"), "The lamp did not answer in time");
+        assertShows(steps("tap ibEnable") + pass(45), "The lamp did not answer in time");
         silent[0] = false;
         lamp.clearReceived();
         assertShows(steps("tap Retry", "wait 1"), "ibEnable [selected]");
@@ -245,7 +256,7 @@ public class WL75Test {
         host.step("back");
         assertShows(host.step("tap rltSleep"), "ivSleepEnable [selected]", "tvLightValue: \"Reading light\"", "tvToneValue: \"Rain\"", "tvTimeLength: \"00:01 h\"");
         // The program ends on the lamp: [B0 04], and the screen asks again.
-        assertShows(host.step("wait 61"), "tvLightValue: \"No light\" [selected]", "ivFadeOut [disabled]");
+        assertShows(pass(61), "tvLightValue: \"No light\" [selected]", "ivFadeOut [disabled]");
         assertEquals(0, lamp.get("sleep.on"));
     }
 
@@ -268,6 +279,6 @@ public class WL75Test {
         assertShows(host.step("back"), "tvReminder: \"On\"", "tvDisplayCount: \"Off\"");
         String s = host.step("back");
         assertFalse(s, s.contains("It is time to go to bed"));
-        assertShows(host.step("wait 125"), "window above", "tvMessage: \"It is time to go to bed\"");
+        assertShows(pass(125), "window above", "tvMessage: \"It is time to go to bed\"");
     }
 }
