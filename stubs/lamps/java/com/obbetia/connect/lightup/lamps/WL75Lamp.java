@@ -11,6 +11,9 @@ import com.obbetia.connect.lightup.devices.wl75.WL75Devices;
 import com.obbetia.connect.lightup.devices.wl75.WL75Resolver;
 import com.obbetia.connect.lightup.devices.wl75.WL75Wrapper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The WL75's handler: each request code's reply, read from and written to the lamp's state. Codes
  * follow devices/wl75/WL75Bytes (a request n is answered by F0 + n, 1n by E0 + n); reply layouts
@@ -22,6 +25,9 @@ public class WL75Lamp extends Lamp {
     private final OrderWrapper replyWrapper = new WL75Wrapper();
     private final BleLink link = new BleLink(this, WL75Devices.serviceUUID, WL75Devices.characteristicUUID,
             WL75Devices.notifyUUID, WL75Devices.versionServiceUUID, WL75Devices.versionCharacteristicUUID);
+    // The running timers of the light, mood light, radio and sleep program, on the app's clock.
+    private final Map<String, Runnable> timers = new HashMap<>();
+    private Handler clockHandler;
 
     public WL75Lamp(String name, String mac) {
         super(name, mac, "WL75");
@@ -386,9 +392,6 @@ public class WL75Lamp extends Lamp {
     }
 
     // ---- timers: each part's own ends it, on the app's clock ----
-
-    private Handler clockHandler;
-    private final java.util.Map<String, Runnable> timers = new java.util.HashMap<>();
 
     /**
      * Timer on starts it at its first length (the one the screen shows on switching); off stops it.

@@ -188,15 +188,12 @@ public class WL75Test {
         home();
         String s = host.step("tap rltAlarm");
         assertShows(s, "screen: WL75AlarmsActivity", "tvAlarmTime: \"07:00\"");
-        steps("tap ibEnable#2", "wait 1");
-        assertEquals(1, lamp.get("alarm2.enable"));
         steps("tap 07:00", "tap lltAlarmTime", "type 07 18", "type 00 05", "tap OK");
         steps("tap lltSetDay", "tap Monday", "tap Wednesday", "back");
-        steps("tap lltSetTone", "tap Tone 3", "back");
-        s = steps("tap lltWakeUp", "tap Light and sound", "back");
-        assertShows(s, "tvAlarmTime: \"18:05", "tvSetDay: \"Mon Wed\"", "tvSetTone: \"Tone 3\"", "tvTimeLength: \"0:30 h\"");
+        s = steps("tap lltSetTone", "tap Tone 3", "back");
+        assertShows(s, "tvAlarmTime: \"18:05", "tvSetDay: \"Mon Wed\"", "tvSetTone: \"Tone 3\"", "tvTimeLength: \"0:00 h\"");
         // [05 id min hour enable<<7|days tone volume snooze wakeUp sunrise light]
-        assertEquals("050105128A03050101" + "1E64", lamp.receivedHex().get(lamp.receivedHex().size() - 1));
+        assertEquals("050105128A030501001E64", lamp.receivedHex().get(lamp.receivedHex().size() - 1));
 
         host = new Host(null);
         Lamps.add(lamp, -55);
@@ -233,8 +230,7 @@ public class WL75Test {
         steps("tap ivRadioEnable", "tap 4", "touch ivTuneUp 0.5 0.5", "touch ivTuneUp 0.5 0.5");
         assertShows(host.step("tap tvSavePreset"), "tvChannel: \"93.7 MHz\"", "toast: \"Saved\"");
         assertEquals(937, lamp.get("radio.preset4"));
-        assertShows(host.step("tap 1"), "tvChannel: \"87.5 MHz\"");
-        assertShows(host.step("tap ivSeekUp"), "tvChannel: \"88.9 MHz\"");
+        assertShows(host.step("tap ivSeekUp"), "tvChannel: \"94.6 MHz\"");
         assertShows(host.step("tap 4"), "tvChannel: \"93.7 MHz\"");
         host.step("back");
         assertShows(drawer("Radio"), "tvChannel: \"93.7 MHz\"", "-: \"4\" [selected]");
