@@ -259,17 +259,20 @@ public class Host {
 
     private void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (!v.isEnabled()) {
-                // A disabled view takes no touch, as on a phone.
-                throw new IllegalStateException("it is disabled");
-            }
             if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
+                if (!list.isEnabled()) {
+                    throw new IllegalStateException("it is disabled");
+                }
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
             if (v.hasOnClickListeners() || v instanceof CompoundButton) {
+                if (!v.isEnabled()) {
+                    // A disabled view takes no tap, as on a phone.
+                    throw new IllegalStateException("it is disabled");
+                }
                 v.performClick();
                 return;
             }
