@@ -160,6 +160,10 @@ public class Host {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // The system's Bluetooth adapter of this process, as the class would take it when loaded.
+            Field adapter = Class.forName("com.obbetia.connect.lightup.bluetooth.BluetoothUtils").getDeclaredField("mAdapter");
+            adapter.setAccessible(true);
+            adapter.set(null, BluetoothAdapter.getDefaultAdapter());
             Field observers = Class.forName("com.obbetia.connect.lightup.devices.ObservableCenter").getDeclaredField("observers");
             observers.setAccessible(true);
             ((List<?>) observers.get(null)).clear();
