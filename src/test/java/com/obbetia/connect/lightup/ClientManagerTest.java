@@ -9,10 +9,8 @@ import com.inuker.bluetooth.library.BluetoothContext;
 import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
-import com.inuker.bluetooth.library.receiver.BluetoothReceiver;
 import com.obbetia.connect.lightup.devices.BluetoothDataReceiver;
 import com.obbetia.connect.lightup.devices.ObbetiaDeviceFactory;
-import com.obbetia.connect.lightup.devices.ObservableCenter;
 import com.obbetia.connect.lightup.devices.ReceiveCallback;
 import com.obbetia.connect.lightup.devices.wl75.WL75Bytes;
 import com.obbetia.connect.lightup.devices.wl75.WL75Devices;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,17 +59,10 @@ public class ClientManagerTest {
     private Host host;
 
     /**
-     * Each test is a fresh start of the app: its Bluetooth singletons begin empty, as in a new
-     * process.
+     * Each test is a fresh start of the app: the Host begins a new process.
      */
     @Before
     public void startApp() throws Exception {
-        clear(ClientManager.class, "mClient");
-        clear(BluetoothReceiver.class, "sInstance");
-        clear(BluetoothStatusManager.class, "mInstance");
-        Field observers = ObservableCenter.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        ((List<?>) observers.get(null)).clear();
         BluetoothContext.set(RuntimeEnvironment.getApplication());
         host = new Host(null);
         host.launch();
@@ -166,11 +156,5 @@ public class ClientManagerTest {
             }
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

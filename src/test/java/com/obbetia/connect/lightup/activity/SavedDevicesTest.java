@@ -1,20 +1,19 @@
 package com.obbetia.connect.lightup.activity;
 
+import static com.obbetia.connect.lightup.AppTestSupport.assertShows;
+import static com.obbetia.connect.lightup.AppTestSupport.grantBluetoothPermissions;
+import static com.obbetia.connect.lightup.AppTestSupport.launchHome;
+import static com.obbetia.connect.lightup.AppTestSupport.newProcess;
+import static com.obbetia.connect.lightup.AppTestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.widget.EditText;
 
 import com.obbetia.connect.lightup.R;
-import com.obbetia.connect.lightup.activity.base.BaseActivity;
-import com.obbetia.connect.lightup.bluetooth.BluetoothUtils;
 import com.obbetia.connect.lightup.host.Host;
-import com.obbetia.connect.lightup.lamps.Lamp;
 import com.obbetia.connect.lightup.lamps.Lamps;
 import com.obbetia.connect.lightup.model.DeviceInfo;
 import com.obbetia.connect.lightup.utils.DbManager;
@@ -23,9 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * The saved-device jobs from the app's start, through the real screens and the stand-in lamps:
@@ -38,37 +34,6 @@ public class SavedDevicesTest {
     @Before
     public void setUp() throws Exception {
         host = newProcess();
-    }
-
-    /**
-     * A new process of the app (the Host drops most singletons; these it does not), with the
-     * database file of the run before.
-     */
-    private static Host newProcess() throws Exception {
-        Field adapter = BluetoothUtils.class.getDeclaredField("mAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, BluetoothAdapter.getDefaultAdapter());
-        BaseActivity.activityCount = 0;
-        AddDeviceActivity.lockReconnect();
-        return new Host(null);
-    }
-
-    /**
-     * A lamp saved by an earlier run of the app.
-     */
-    private static void saved(Lamp lamp, String name, int type) {
-        DeviceInfo info = new DeviceInfo();
-        info.setMac(lamp.mac);
-        info.setName(name);
-        info.setOldName(lamp.name);
-        info.setType(type);
-        DbManager.getInstance().saveDevice(info);
-    }
-
-    private static void assertShows(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(screen, screen.contains(text));
-        }
     }
 
     @Test
@@ -104,8 +69,7 @@ public class SavedDevicesTest {
 
         // The next start reads the lamp back from the database and, as the only one, connects it.
         host = newProcess();
-        host.launch();
-        assertShows(host.step("wait 1"), "screen: WL90MainActivity");
+        launchHome(host, "WL90MainActivity");
         assertTrue(Lamps.wl90().isConnected());
     }
 
@@ -145,7 +109,7 @@ public class SavedDevicesTest {
     public void renameRefusesAnEmptyNameAndDeleteDropsTheConnectedLamp() throws Exception {
         saved(Lamps.wl90(), "Bedroom", 1);
         saved(Lamps.wl75(), "Kitchen", 2);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        grantBluetoothPermissions();
         assertShows(host.launch(), "tvName: \"Bedroom\"", "tvName: \"Kitchen\"");
 
         assertShows(host.step("tap ivEdit"), "screen: RenameActivity", "tvFoundTitle: \"Rename Bedroom\"", "etName: \"Bedroom\"");

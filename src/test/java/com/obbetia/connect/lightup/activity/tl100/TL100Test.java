@@ -1,38 +1,26 @@
 package com.obbetia.connect.lightup.activity.tl100;
 
+import static com.obbetia.connect.lightup.AppTestSupport.assertShows;
+import static com.obbetia.connect.lightup.AppTestSupport.grantBluetoothPermissions;
+import static com.obbetia.connect.lightup.AppTestSupport.launchHome;
+import static com.obbetia.connect.lightup.AppTestSupport.newProcess;
+import static com.obbetia.connect.lightup.AppTestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-
-import com.inuker.bluetooth.library.BluetoothContext;
-import com.inuker.bluetooth.library.receiver.BluetoothReceiver;
-import com.obbetia.connect.lightup.BluetoothStatusManager;
-import com.obbetia.connect.lightup.ClientManager;
-import com.obbetia.connect.lightup.activity.AddDeviceActivity;
-import com.obbetia.connect.lightup.activity.base.BaseActivity;
-import com.obbetia.connect.lightup.devices.ObservableCenter;
 import com.obbetia.connect.lightup.host.Host;
 import com.obbetia.connect.lightup.lamps.Lamps;
 import com.obbetia.connect.lightup.lamps.TL100NewLamp;
 import com.obbetia.connect.lightup.lamps.WL90Lamp;
-import com.obbetia.connect.lightup.model.DeviceInfo;
-import com.obbetia.connect.lightup.utils.ActivityStackManager;
-import com.obbetia.connect.lightup.utils.DbManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,30 +35,7 @@ public class TL100Test {
 
     @Before
     public void setUp() throws Exception {
-        clear(ClientManager.class, "mClient");
-        clear(BluetoothReceiver.class, "sInstance");
-        clear(BluetoothStatusManager.class, "mInstance");
-        Field observers = ObservableCenter.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        ((List<?>) observers.get(null)).clear();
-        BluetoothContext.set(RuntimeEnvironment.getApplication());
-        DbManager.manager = null;
-        ActivityStackManager.managerInstance = null;
-        BaseActivity.activityCount = 0;
-        AddDeviceActivity.lockReconnect();
-        host = new Host(null);
-    }
-
-    private static void clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    private static void assertShows(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " in\n" + screen, screen.contains(text));
-        }
+        host = newProcess();
     }
 
     @Test
@@ -119,15 +84,9 @@ public class TL100Test {
     @Test
     public void newLampMoonLightThenItsShutdownReturnsToTheSavedDevices() throws Exception {
         TL100NewLamp lamp = Lamps.tl100New();
-        DeviceInfo info = new DeviceInfo();
-        info.setMac(lamp.mac);
-        info.setName("Bed");
-        info.setOldName(lamp.name);
-        info.setType(2);
-        DbManager.getInstance().saveDevice(info);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        host.launch();
-        assertShows(host.step("wait 1"), "screen: TL100NewMainActivity");
+        saved(lamp, "Bed", 2);
+        grantBluetoothPermissions();
+        launchHome(host, "TL100NewMainActivity");
 
         assertShows(host.step("tap rltMoodLight"), "screen: TL100NewMoonLightActivity", "tvScene: \"Colour\" [disabled]");
         host.step("touch pickerView 0.5 0.5");

@@ -1,24 +1,24 @@
 package com.obbetia.connect.lightup.activity.wl75;
 
+import static com.obbetia.connect.lightup.AppTestSupport.assertShows;
+import static com.obbetia.connect.lightup.AppTestSupport.drawer;
+import static com.obbetia.connect.lightup.AppTestSupport.grantBluetoothPermissions;
+import static com.obbetia.connect.lightup.AppTestSupport.launchHome;
+import static com.obbetia.connect.lightup.AppTestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.obbetia.connect.lightup.BluetoothStatusManager;
 import com.obbetia.connect.lightup.host.Host;
 import com.obbetia.connect.lightup.lamps.Lamps;
 import com.obbetia.connect.lightup.lamps.WL75Lamp;
-import com.obbetia.connect.lightup.model.DeviceInfo;
 import com.obbetia.connect.lightup.utils.DbManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,13 +45,7 @@ public class WL75Test {
     public void setUp() {
         host = new Host(null);
         lamp = Lamps.wl75();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-    }
-
-    private static void assertShows(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " in\n" + screen, screen.contains(text));
-        }
+        grantBluetoothPermissions();
     }
 
     private String steps(String... actions) throws Exception {
@@ -67,20 +61,12 @@ public class WL75Test {
      */
     private String home() throws Exception {
         save();
-        host.launch();
-        String s = host.step("wait 1");
-        assertShows(s, "screen: WL75MainActivity");
-        return s;
+        return launchHome(host, "WL75MainActivity");
     }
 
     private void save() {
         if (DbManager.getInstance().queryDeviceByDeviceMac(lamp.mac) == null) {
-            DeviceInfo info = new DeviceInfo();
-            info.setMac(lamp.mac);
-            info.setName("Bedroom");
-            info.setOldName(lamp.name);
-            info.setType(2);
-            DbManager.getInstance().saveDevice(info);
+            saved(lamp, "Bedroom", 2);
         }
     }
 
@@ -90,13 +76,6 @@ public class WL75Test {
     private String pass(int seconds) throws Exception {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
         return host.step("show");
-    }
-
-    private String drawer(String item) throws Exception {
-        if (!host.step("show").contains("tvName: \"" + item + "\"")) {
-            steps("tap btnSlidMenu", "wait 1");
-        }
-        return host.step("tap " + item);
     }
 
     @Test
@@ -226,14 +205,14 @@ public class WL75Test {
     @Test
     public void radioPresetSavedOnTheLampIsRecalled() throws Exception {
         home();
-        assertShows(drawer("Radio"), "screen: WL75RadioActivity", "tvChannel: \"87.5 MHz\"");
+        assertShows(drawer(host, "Radio"), "screen: WL75RadioActivity", "tvChannel: \"87.5 MHz\"");
         steps("tap ivRadioEnable", "tap 4", "touch ivTuneUp 0.5 0.5", "touch ivTuneUp 0.5 0.5");
         assertShows(host.step("tap tvSavePreset"), "tvChannel: \"93.7 MHz\"", "toast: \"Saved\"");
         assertEquals(937, lamp.get("radio.preset4"));
         assertShows(host.step("tap ivSeekUp"), "tvChannel: \"94.6 MHz\"");
         assertShows(host.step("tap 4"), "tvChannel: \"93.7 MHz\"");
         host.step("back");
-        assertShows(drawer("Radio"), "tvChannel: \"93.7 MHz\"", "-: \"4\" [selected]");
+        assertShows(drawer(host, "Radio"), "tvChannel: \"93.7 MHz\"", "-: \"4\" [selected]");
         assertEquals("875,895,915,937,955,975,995,1015,1035,1055", DbManager.getInstance().queryRadiosByDeviceMac(lamp.mac).getFrequencies());
     }
 
@@ -265,7 +244,7 @@ public class WL75Test {
         lamp.set("alarm1.hour", ring.get(Calendar.HOUR_OF_DAY));
         lamp.set("alarm1.min", ring.get(Calendar.MINUTE));
         home();
-        assertShows(drawer("Settings"), "tvDisplayCount: \"Low\"", "tvReminder: \"Off\"");
+        assertShows(drawer(host, "Settings"), "tvDisplayCount: \"Low\"", "tvReminder: \"Off\"");
         host.step("tap lltDisplay");
         assertEquals(2, lamp.get("display"));
         host.step("tap lltsleep");

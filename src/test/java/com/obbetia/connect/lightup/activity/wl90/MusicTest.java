@@ -1,29 +1,26 @@
 package com.obbetia.connect.lightup.activity.wl90;
 
+import static com.obbetia.connect.lightup.AppTestSupport.assertShows;
+import static com.obbetia.connect.lightup.AppTestSupport.drawer;
+import static com.obbetia.connect.lightup.AppTestSupport.grantBluetoothPermissions;
+import static com.obbetia.connect.lightup.AppTestSupport.launchHome;
+import static com.obbetia.connect.lightup.AppTestSupport.newProcess;
+import static com.obbetia.connect.lightup.AppTestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.inuker.bluetooth.library.BluetoothContext;
-import com.obbetia.connect.lightup.activity.AddDeviceActivity;
-import com.obbetia.connect.lightup.activity.base.BaseActivity;
-import com.obbetia.connect.lightup.bluetooth.BluetoothUtils;
 import com.obbetia.connect.lightup.host.Host;
 import com.obbetia.connect.lightup.host.PhoneMusic;
 import com.obbetia.connect.lightup.lamps.Lamps;
 import com.obbetia.connect.lightup.lamps.WL90Lamp;
 import com.obbetia.connect.lightup.media.A2dpManager;
 import com.obbetia.connect.lightup.media.MusicController;
-import com.obbetia.connect.lightup.model.DeviceInfo;
-import com.obbetia.connect.lightup.utils.DbManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,12 +52,6 @@ public class MusicTest {
     @Before
     public void setUp() throws Exception {
         // Static state of an earlier test in this JVM, which a new process would not have.
-        BluetoothContext.set(RuntimeEnvironment.getApplication());
-        Field adapter = BluetoothUtils.class.getDeclaredField("mAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, BluetoothAdapter.getDefaultAdapter());
-        BaseActivity.activityCount = 0;
-        AddDeviceActivity.lockReconnect();
         Field a2dp = A2dpManager.class.getDeclaredField("instance");
         a2dp.setAccessible(true);
         a2dp.set(null, null);
@@ -72,16 +63,11 @@ public class MusicTest {
         MusicActivity.firstIntoMusic();
         MusicActivity.setPlayAlbumId(-1);
 
-        host = new Host(null);
+        host = newProcess();
         app = RuntimeEnvironment.getApplication();
         lamp = Lamps.wl90();
-        DeviceInfo info = new DeviceInfo();
-        info.setMac(lamp.mac);
-        info.setName("Bedroom");
-        info.setOldName(lamp.name);
-        info.setType(1);
-        DbManager.getInstance().saveDevice(info);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        saved(lamp, "Bedroom", 1);
+        grantBluetoothPermissions();
         // The phone holds these songs only.
         try (Cursor songs = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID}, null, null, null)) {
@@ -96,12 +82,6 @@ public class MusicTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    private static void assertShows(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " in\n" + screen, screen.contains(text));
-        }
-    }
-
     /**
      * The player plays that song of the media store.
      */
@@ -112,23 +92,14 @@ public class MusicTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
-    private String drawerMusic() throws Exception {
-        if (!host.step("show").contains("tvName: \"Music\"")) {
-            host.step("tap btnSlidMenu");
-            host.step("wait 1");
-        }
-        return host.step("tap Music");
-    }
-
     /**
      * Starts the app, which connects the saved lamp, and opens the music page from the drawer:
      * the lamp goes into speaker mode and its A2DP sink links, then the page reads its state.
      */
     private String music() throws Exception {
-        host.launch();
-        assertShows(host.step("wait 1"), "screen: WL90MainActivity");
+        launchHome(host, "WL90MainActivity");
         lamp.clearReceived();
-        assertShows(drawerMusic(), "permission request: android.permission.READ_MEDIA_AUDIO");
+        assertShows(drawer(host, "Music"), "permission request: android.permission.READ_MEDIA_AUDIO");
         host.step("allow");
         String s = host.step("wait 1");
         assertEquals(Arrays.asList("0F", "10", "17"), lamp.receivedHex());
@@ -173,7 +144,7 @@ public class MusicTest {
         assertShows(host.step("tap ivPlayOrPause"), "notification: LightUp / Music");
         assertPlays(anthem);
         host.step("back");
-        assertShows(drawerMusic(), "btnContinue", "btnQuit");
+        assertShows(drawer(host, "Music"), "btnContinue", "btnQuit");
         lamp.clearReceived();
         host.step("tap btnQuit");
         String s = host.step("wait 1");

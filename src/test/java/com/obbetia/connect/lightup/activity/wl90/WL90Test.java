@@ -1,38 +1,29 @@
 package com.obbetia.connect.lightup.activity.wl90;
 
+import static com.obbetia.connect.lightup.AppTestSupport.assertShows;
+import static com.obbetia.connect.lightup.AppTestSupport.drawer;
+import static com.obbetia.connect.lightup.AppTestSupport.grantBluetoothPermissions;
+import static com.obbetia.connect.lightup.AppTestSupport.launchHome;
+import static com.obbetia.connect.lightup.AppTestSupport.newProcess;
+import static com.obbetia.connect.lightup.AppTestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-
-import com.inuker.bluetooth.library.BluetoothContext;
-import com.inuker.bluetooth.library.receiver.BluetoothReceiver;
 import com.obbetia.connect.lightup.BluetoothStatusManager;
-import com.obbetia.connect.lightup.ClientManager;
-import com.obbetia.connect.lightup.activity.AddDeviceActivity;
-import com.obbetia.connect.lightup.activity.base.BaseActivity;
-import com.obbetia.connect.lightup.bluetooth.BluetoothUtils;
-import com.obbetia.connect.lightup.devices.ObservableCenter;
 import com.obbetia.connect.lightup.host.Host;
 import com.obbetia.connect.lightup.lamps.Lamps;
 import com.obbetia.connect.lightup.lamps.WL90Lamp;
-import com.obbetia.connect.lightup.model.DeviceInfo;
-import com.obbetia.connect.lightup.utils.ActivityStackManager;
 import com.obbetia.connect.lightup.utils.DbManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -51,69 +42,17 @@ public class WL90Test {
 
     @Before
     public void setUp() throws Exception {
-        newProcess();
-        host = new Host(null);
+        host = newProcess();
         lamp = Lamps.wl90();
-        DeviceInfo info = new DeviceInfo();
-        info.setMac(lamp.mac);
-        info.setName("Bedroom");
-        info.setOldName(lamp.name);
-        info.setType(1);
-        DbManager.getInstance().saveDevice(info);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-    }
-
-    /**
-     * The app's static state begins empty, as in a new process; the database file stays.
-     */
-    private static void newProcess() throws Exception {
-        clear(ClientManager.class, "mClient");
-        clear(BluetoothReceiver.class, "sInstance");
-        clear(BluetoothStatusManager.class, "mInstance");
-        Field observers = ObservableCenter.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        ((List<?>) observers.get(null)).clear();
-        BluetoothContext.set(RuntimeEnvironment.getApplication());
-        Field adapter = BluetoothUtils.class.getDeclaredField("mAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, BluetoothAdapter.getDefaultAdapter());
-        DbManager.manager = null;
-        ActivityStackManager.managerInstance = null;
-        BaseActivity.activityCount = 0;
-        AddDeviceActivity.lockReconnect();
-    }
-
-    private static void clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    private static void assertShows(String screen, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " in\n" + screen, screen.contains(text));
-        }
+        saved(lamp, "Bedroom", 1);
+        grantBluetoothPermissions();
     }
 
     /**
      * Starts the app, which connects the saved lamp and opens its home screen.
      */
     private String home() throws Exception {
-        host.launch();
-        String s = host.step("wait 1");
-        assertShows(s, "screen: WL90MainActivity");
-        return s;
-    }
-
-    /**
-     * Opens a drawer item; the drawer stays open behind a page opened from it.
-     */
-    private String drawer(String item) throws Exception {
-        if (!host.step("show").contains("tvName: \"" + item + "\"")) {
-            host.step("tap btnSlidMenu");
-            host.step("wait 1");
-        }
-        return host.step("tap " + item);
+        return launchHome(host, "WL90MainActivity");
     }
 
     @Test
@@ -225,7 +164,8 @@ public class WL90Test {
         host.step("back");
         host.step("back");
         assertShows(host.step("back"), "the app has left");
-        newProcess();
+        host = newProcess();
+        Lamps.add(lamp, -48);
         home();
         assertShows(host.step("tap rltAlarm"), "tvAlarmTime: \"06:45\"", "tvAlarmDay: \"Mon Fri\"");
     }
@@ -233,7 +173,7 @@ public class WL90Test {
     @Test
     public void radioPresetSavedAndRecalledAndTheSleepTimerTurnsItOff() throws Exception {
         home();
-        assertShows(drawer("Radio"), "screen: RadioActivity", "tvChannel: \"87.5 MHz\"");
+        assertShows(drawer(host, "Radio"), "screen: RadioActivity", "tvChannel: \"87.5 MHz\"");
         assertShows(host.step("tap ivRadioEnable"), "ivRadioEnable [selected]");
         host.step("tap 3");
         assertShows(host.step("tap ivSeekUp"), "tvChannel: \"95.8 MHz\"", "tvSavePreset: \"Save preset\"");
@@ -249,7 +189,7 @@ public class WL90Test {
 
         // Opened again, the screen shows what the lamp holds.
         host.step("back");
-        assertShows(drawer("Radio"), "tvChannel: \"95.8 MHz\"", "tvVolume: \"70%\"");
+        assertShows(drawer(host, "Radio"), "tvChannel: \"95.8 MHz\"", "tvVolume: \"70%\"");
 
         // The sleep timer starts at 10 minutes; when it ends (ED) the screen shows the radio off.
         assertShows(host.step("tap lltSleepTimer"), "tvTimeLength: \"00:10 h\"");
@@ -264,7 +204,7 @@ public class WL90Test {
     public void settingChangesReachTheLampAndClockSyncPushesThePhonesTime() throws Exception {
         home();
         lamp.clearReceived();
-        assertShows(drawer("Settings"), "screen: SettingActivity", "tvDate: \"24 h\"", "ivFeedback [selected]", "tvVersion: \"V");
+        assertShows(drawer(host, "Settings"), "screen: SettingActivity", "tvDate: \"24 h\"", "ivFeedback [selected]", "tvVersion: \"V");
         assertShows(host.step("tap lltDate"), "tvDate: \"12 h\"");
         assertShows(host.step("tap lltTime"), "tvTime: \"Lamp time\"");
         String s = host.step("tap lltFeedback");
@@ -281,6 +221,6 @@ public class WL90Test {
 
         // Opened again from the database, the screen shows the same.
         host.step("back");
-        assertShows(drawer("Settings"), "tvDate: \"12 h\"", "tvTime: \"Phone time\"");
+        assertShows(drawer(host, "Settings"), "tvDate: \"12 h\"", "tvTime: \"Phone time\"");
     }
 }
