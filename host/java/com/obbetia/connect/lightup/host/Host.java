@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Environment;
@@ -236,6 +237,24 @@ public class Host {
             case "lamp":
                 HostWorld.lamp(rest);
                 break;
+            case "media": {
+                // A headset's media key: the system hands it to the app's media-button receiver.
+                int key = KeyEvent.keyCodeFromString("KEYCODE_MEDIA_" + rest.trim().toUpperCase());
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
+                            .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key)));
+                }
+                break;
+            }
+            case "unplug":
+                // Headphones pulled out: sound would fall back to the phone's speaker.
+                app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+                break;
+            case "notification": {
+                NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                shadowOf(manager).getNotification(Integer.parseInt(rest.trim())).contentIntent.send();
+                break;
+            }
             case "home":
                 // The launcher comes to the front: the app's screen stops, the app stays.
                 if (!stack.isEmpty() && isResumed(top())) {
