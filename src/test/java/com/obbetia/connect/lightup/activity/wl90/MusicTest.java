@@ -122,6 +122,15 @@ public class MusicTest {
         host.step("tap ivBackward");
         assertShows(host.step("tap ivBackward"), "tvMusicName: \"Ballad.mp3\"");
         assertPlays(ballad);
+
+        // A headset's keys reach the player through the media-button receiver; pulling the
+        // headphones out stops the music and its service.
+        assertShows(host.step("media next"), "tvMusicName: \"Carol.mp3\"");
+        assertPlays(carol);
+        assertShows(host.step("media pause"), "ivPlayOrPause\n");
+        String s = host.step("unplug");
+        assertFalse(s, MusicController.getController().isWork());
+        assertFalse(s, s.contains("MusicPlayerService"));
     }
 
     @Test
