@@ -84,16 +84,16 @@ public class TimeUtils {
     }
 
     /**
-     * Time in millis of the alarm's next ring, seconds zeroed. A ring counts while its time less
-     * beforeMinutes is not before the current minute, so a ring in the current minute still
-     * counts. The day bits are as in getDayString (Calendar.DAY_OF_WEEK - 1); an alarm with no day
+     * Time in millis of the alarm's next ring, seconds zeroed. A ring counts only when its time less
+     * beforeMinutes is after the current moment, so a reminder that fires now is next due a day or
+     * more later. The day bits are as in getDayString (Calendar.DAY_OF_WEEK - 1); an alarm with no day
      * set rings the next time its hour comes round.
      */
     public static long getTimeMillis(AlarmInfo alarm, int beforeMinutes) {
         Calendar now = Calendar.getInstance();
-        now.set(Calendar.SECOND, 0);
-        now.set(Calendar.MILLISECOND, 0);
         Calendar calendar = (Calendar) now.clone();
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         int days = alarm.getDays() & 0x7F;
         // Today and the seven days after it, so a ring set only for today and already past comes
         // round a week later.
@@ -102,7 +102,7 @@ public class TimeUtils {
             calendar.set(Calendar.MINUTE, alarm.getMin());
             int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
             if ((days == 0 || (days & (1 << day)) != 0)
-                    && calendar.getTimeInMillis() - beforeMinutes * 60000L >= now.getTimeInMillis()) {
+                    && calendar.getTimeInMillis() - beforeMinutes * 60000L > now.getTimeInMillis()) {
                 break;
             }
             calendar.add(Calendar.DAY_OF_MONTH, 1);

@@ -89,16 +89,10 @@ public class TimeUtilsTest {
     }
 
     @Test
-    public void alarmInTheCurrentMinuteStillCounts() {
-        for (int i = 0; i < 3; i++) {
-            Calendar now = minutesFromNow(0);
-            long millis = TimeUtils.getTimeMillis(alarm(now, dayBit(now)));
-            // Retried only when the clock passed into the next minute meanwhile.
-            if (now.equals(minutesFromNow(0))) {
-                assertEquals(now.getTimeInMillis(), millis);
-                return;
-            }
-        }
+    public void reminderThatFiresNowIsNextDueADayLater() {
+        // The reminder 30 minutes before this ring is due in the current minute, as when it fires.
+        Calendar ring = minutesFromNow(30);
+        assertEquals(plusDays(ring, 1).getTimeInMillis(), TimeUtils.getTimeMillis(alarm(ring, 0), 30));
     }
 
     @Test
