@@ -2,7 +2,6 @@ package com.obbetia.connect.lightup.host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -15,7 +14,7 @@ import java.util.List;
  * The start command's entry (see ./start): starts the app under the Host and plays the actions of
  * the file named by -Dactions, one per line, printing each screen and writing its PNG to -Dshots.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     @Test

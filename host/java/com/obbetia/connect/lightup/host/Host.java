@@ -31,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -307,6 +308,10 @@ public class Host {
         if (view.getParent() instanceof NumberPicker) {
             // A wheel found by the value it shows: turn the wheel itself.
             view = (View) view.getParent();
+        }
+        if (!view.isEnabled()) {
+            // A disabled control can't be moved or typed into, as on a phone.
+            throw new IllegalStateException("it is disabled");
         }
         if (view instanceof EditText) {
             ((EditText) view).setText(text);
@@ -814,6 +819,10 @@ public class Host {
                 out.append(": \"").append(text).append('"');
             }
             out.append(state).append('\n');
+        }
+        if (view instanceof WebView) {
+            // Nothing draws a web page here: the address it loaded stands for it.
+            out.append(indent).append("web page: ").append(((WebView) view).getUrl()).append('\n');
         }
         if (view instanceof ViewGroup && !(view instanceof TimePicker) && !(view instanceof NumberPicker)) {
             ViewGroup group = (ViewGroup) view;
