@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.obbetia.connect.lightup.R;
 import com.obbetia.connect.lightup.base.SlideActivity$$ViewInjector;
-import com.obbetia.connect.lightup.views.LongClickImageView;
+import com.obbetia.connect.lightup.view.LongClickImageView;
 
 public class RadioActivity$$ViewInjector<T extends RadioActivity> extends SlideActivity$$ViewInjector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {

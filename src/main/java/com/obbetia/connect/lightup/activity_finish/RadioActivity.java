@@ -30,8 +30,8 @@ import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.service.MusicCmd;
 import com.obbetia.connect.lightup.service.MusicPlayService;
 import com.obbetia.connect.lightup.util.DeviceMangeUtils;
-import com.obbetia.connect.lightup.utils.ToastUtils;
-import com.obbetia.connect.lightup.views.LongClickImageView;
+import com.obbetia.connect.lightup.util.ToastUtils;
+import com.obbetia.connect.lightup.view.LongClickImageView;
 
 import java.util.List;
 
@@ -236,7 +236,7 @@ public class RadioActivity extends SlideActivity implements View.OnClickListener
         tuneDown.setListener(new LongClickImageView.OnLongClickViewListener() {
 
             @Override
-            public void onClick(LongClickImageView v, boolean press) {
+            public void onClick(View v, boolean press) {
                 Message message = Message.obtain();
                 message.arg1 = 0;
                 message.arg2 = 0;
@@ -247,7 +247,7 @@ public class RadioActivity extends SlideActivity implements View.OnClickListener
         tuneUp.setListener(new LongClickImageView.OnLongClickViewListener() {
 
             @Override
-            public void onClick(LongClickImageView v, boolean press) {
+            public void onClick(View v, boolean press) {
                 Message message = Message.obtain();
                 message.arg1 = 0;
                 message.arg2 = 1;

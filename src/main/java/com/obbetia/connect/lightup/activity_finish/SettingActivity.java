@@ -18,7 +18,7 @@ import com.obbetia.connect.lightup.manager.globalPool;
 import com.obbetia.connect.lightup.model.SettingItem;
 import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.util.DeviceMangeUtils;
-import com.obbetia.connect.lightup.utils.ToastUtils;
+import com.obbetia.connect.lightup.util.ToastUtils;
 
 /**
  * Settings screen: each tap sends the full setting set to the device, and the screen changes only

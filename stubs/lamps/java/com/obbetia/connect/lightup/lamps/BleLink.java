@@ -60,7 +60,7 @@ final class BleLink implements LampLink {
     }
 
     /**
-     * A new GATT connection to this lamp: it answers when in range.
+     * A new GATT connection to this lamp, connected at once.
      */
     void attach(BluetoothGatt newGatt) {
         ShadowBluetoothGatt shadow = Shadow.extract(newGatt);
@@ -93,10 +93,8 @@ final class BleLink implements LampLink {
             });
             shadow.addDiscoverableService(info);
         }
-        if (lamp.isInRange()) {
-            connected = true;
-            shadow.notifyConnection(lamp.mac);
-        }
+        connected = true;
+        shadow.notifyConnection(lamp.mac);
     }
 
     @Override
@@ -130,13 +128,6 @@ final class BleLink implements LampLink {
     @Override
     public boolean isConnected() {
         return connected;
-    }
-
-    /**
-     * Whether the app has switched the notify characteristic's notifications on.
-     */
-    boolean isNotifying() {
-        return connected && notifying;
     }
 
     @Override

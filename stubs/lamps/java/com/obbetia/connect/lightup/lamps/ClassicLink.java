@@ -32,13 +32,9 @@ final class ClassicLink implements LampLink {
     }
 
     /**
-     * A new socket for the app; a connection still open is replaced. Out of range nothing
-     * answers.
+     * A new socket for the app; a connection still open is replaced.
      */
     synchronized BluetoothSocket open() throws IOException {
-        if (!lamp.isInRange()) {
-            throw new IOException(lamp.name + " does not answer");
-        }
         if (current != null) {
             current.end();
         }

@@ -31,8 +31,6 @@ public abstract class Lamp {
 
     private final List<byte[]> received = new CopyOnWriteArrayList<>();
 
-    private volatile boolean inRange = true;
-
     /**
      * Signal strength at the phone (dBm), as scans report it.
      */
@@ -90,13 +88,6 @@ public abstract class Lamp {
     }
 
     /**
-     * Every request payload received, oldest first, unframed.
-     */
-    public List<byte[]> received() {
-        return new ArrayList<>(received);
-    }
-
-    /**
      * The received payloads as upper-case hex without separators, e.g. "0381".
      */
     public List<String> receivedHex() {
@@ -125,20 +116,6 @@ public abstract class Lamp {
         state.put(key, value);
     }
 
-    public boolean isInRange() {
-        return inRange;
-    }
-
-    /**
-     * Out of range the lamp is neither found nor connectable, and a live link drops.
-     */
-    public void setInRange(boolean inRange) {
-        this.inRange = inRange;
-        if (!inRange) {
-            link().drop();
-        }
-    }
-
     public boolean isConnected() {
         return link().isConnected();
     }
@@ -155,6 +132,40 @@ public abstract class Lamp {
      */
     protected static int u(byte[] payload, int index) {
         return index < payload.length ? payload[index] & 0xFF : 0;
+    }
+
+    /**
+     * Stores the request's bytes after its code under the keys, in order, and echoes them after
+     * the reply's code.
+     */
+    protected byte[] storeAndEcho(int code, byte[] request, String... keys) {
+        byte[] reply = new byte[keys.length + 1];
+        reply[0] = (byte) code;
+        for (int i = 0; i < keys.length; i++) {
+            set(keys[i], u(request, i + 1));
+            reply[i + 1] = (byte) get(keys[i]);
+        }
+        return reply;
+    }
+
+    /**
+     * The next station up or down from the frequency, wrapping round the band; stations ascend.
+     */
+    protected static int seek(int[] stations, int frequency, boolean up) {
+        if (up) {
+            for (int station : stations) {
+                if (station > frequency) {
+                    return station;
+                }
+            }
+            return stations[0];
+        }
+        for (int i = stations.length - 1; i >= 0; i--) {
+            if (stations[i] < frequency) {
+                return stations[i];
+            }
+        }
+        return stations[stations.length - 1];
     }
 
     @Override

@@ -55,9 +55,6 @@ public class LampDeviceShadow extends ShadowBluetoothDevice {
         if (lamp == null) {
             return super.createBond();
         }
-        if (!lamp.isInRange()) {
-            return false;
-        }
         setBondState(BluetoothDevice.BOND_BONDED);
         Lamps.broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, device)

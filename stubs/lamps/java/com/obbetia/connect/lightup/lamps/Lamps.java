@@ -119,7 +119,7 @@ public final class Lamps {
             if (lamp.link() instanceof ClassicLink) {
                 post(() -> {
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-                    if (lamp.isInRange() && adapter.isDiscovering()) {
+                    if (adapter.isDiscovering()) {
                         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                                 .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(lamp.mac))
                                 .putExtra(BluetoothDevice.EXTRA_NAME, lamp.name)
@@ -138,7 +138,7 @@ public final class Lamps {
         for (final Lamp lamp : all()) {
             if (lamp.link() instanceof BleLink) {
                 post(() -> {
-                    if (lamp.isInRange() && scanner.getScanCallbacks().contains(callback)) {
+                    if (scanner.getScanCallbacks().contains(callback)) {
                         byte[] name = lamp.name.getBytes(StandardCharsets.US_ASCII);
                         ByteArrayOutputStream advertising = new ByteArrayOutputStream();
                         advertising.write(new byte[]{0x02, 0x01, 0x06}, 0, 3);

@@ -4,6 +4,7 @@ package com.obbetia.connect.lightup.lamps;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.obbetia.connect.lightup.devices.OrderResolver;
 import com.obbetia.connect.lightup.devices.OrderWrapper;
@@ -11,8 +12,6 @@ import com.obbetia.connect.lightup.devices.wl75.WL75Devices;
 import com.obbetia.connect.lightup.devices.wl75.WL75Resolver;
 import com.obbetia.connect.lightup.devices.wl75.WL75Wrapper;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The WL75's handler: each request code's reply, read from and written to the lamp's state. Codes
@@ -21,13 +20,15 @@ import java.util.Map;
  */
 public class WL75Lamp extends Lamp {
     public static final int[] ALARM_IDS = {1, 2};
+    // The stations on air that a seek stops at.
+    private static final int[] STATIONS = {889, 915, 946, 981, 1003, 1035, 1058};
 
     private final OrderWrapper replyWrapper = new WL75Wrapper();
     private final BleLink link = new BleLink(this, WL75Devices.serviceUUID, WL75Devices.characteristicUUID,
             WL75Devices.notifyUUID, WL75Devices.versionServiceUUID, WL75Devices.versionCharacteristicUUID);
-    // The running timers of the light, mood light, radio and sleep program, on the app's clock.
-    private final Map<String, Runnable> timers = new HashMap<>();
-    private Handler clockHandler;
+    // The running timers of the light, mood light, radio and sleep program, on the app's clock;
+    // each part is its own token.
+    private final Handler timers = new Handler(Looper.getMainLooper());
 
     public WL75Lamp(String name, String mac) {
         super(name, mac, "WL75");
@@ -78,7 +79,6 @@ public class WL75Lamp extends Lamp {
         set("radio.volume", 5);
         set("radio.timer", 0);
         set("radio.time", 0);
-        set("radio.stations", "889,915,946,981,1003,1035,1058");
         // Sleep program: on/off, minutes, light (0 none, 1..3), brightness 10..100, sound (0 none),
         // volume 1..10, fade-out.
         set("sleep.on", 0);
@@ -93,13 +93,6 @@ public class WL75Lamp extends Lamp {
     @Override
     public LampLink link() {
         return link;
-    }
-
-    /**
-     * Whether the app has switched the lamp's notifications on (the lamp answers only then).
-     */
-    public boolean isNotifying() {
-        return link.isNotifying();
     }
 
     @Override
@@ -214,14 +207,7 @@ public class WL75Lamp extends Lamp {
      * [03 s m h day month year] sets the lamp's clock; the reply echoes it.
      */
     protected byte[] clock(byte[] request) {
-        String[] keys = {"clock.second", "clock.minute", "clock.hour", "clock.day", "clock.month", "clock.year"};
-        byte[] reply = new byte[keys.length + 1];
-        reply[0] = (byte) 0xF3;
-        for (int i = 0; i < keys.length; i++) {
-            set(keys[i], u(request, i + 1));
-            reply[i + 1] = (byte) get(keys[i]);
-        }
-        return reply;
+        return storeAndEcho(0xF3, request, "clock.second", "clock.minute", "clock.hour", "clock.day", "clock.month", "clock.year");
     }
 
     /**
@@ -324,17 +310,7 @@ public class WL75Lamp extends Lamp {
      * [0B 01] seeks up to the next station on air, [0B 00] down, wrapping round the band.
      */
     protected byte[] seek(int up) {
-        String[] stations = text("radio.stations").split(",");
-        int frequency = get("radio.frequency");
-        int found = Integer.parseInt(stations[up == 1 ? 0 : stations.length - 1]);
-        for (int i = 0; i < stations.length; i++) {
-            int station = Integer.parseInt(stations[up == 1 ? i : stations.length - 1 - i]);
-            if (up == 1 ? station > frequency : station < frequency) {
-                found = station;
-                break;
-            }
-        }
-        set("radio.frequency", found);
+        set("radio.frequency", seek(STATIONS, get("radio.frequency"), up == 1));
         return tuned(0xFB, up);
     }
 
@@ -416,29 +392,17 @@ public class WL75Lamp extends Lamp {
      * 2 light, 3 mood light, 4 sleep program); 0 minutes cancels.
      */
     private void schedule(final String part, int minutes, final int state) {
-        if (clockHandler == null) {
-            clockHandler = new Handler(Looper.getMainLooper());
-        }
-        Runnable old = timers.remove(part);
-        if (old != null) {
-            clockHandler.removeCallbacks(old);
-        }
+        timers.removeCallbacksAndMessages(part);
         if (minutes <= 0) {
             return;
         }
-        Runnable end = new Runnable() {
-            @Override
-            public void run() {
-                timers.remove(part);
-                set(part + ".on", 0);
-                if (!part.equals("sleep")) {
-                    set(part + ".timer", 0);
-                    set(part + ".time", 0);
-                }
-                send((byte) 0xB0, (byte) state);
+        timers.postAtTime(() -> {
+            set(part + ".on", 0);
+            if (!part.equals("sleep")) {
+                set(part + ".timer", 0);
+                set(part + ".time", 0);
             }
-        };
-        timers.put(part, end);
-        clockHandler.postDelayed(end, minutes * 60_000L);
+            send((byte) 0xB0, (byte) state);
+        }, part, SystemClock.uptimeMillis() + minutes * 60_000L);
     }
 }

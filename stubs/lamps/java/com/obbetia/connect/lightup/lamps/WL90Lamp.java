@@ -161,14 +161,7 @@ public class WL90Lamp extends Lamp {
      * [01 s m h weekday day month year] sets the lamp's clock; the reply echoes it.
      */
     protected byte[] clock(byte[] request) {
-        String[] keys = {"clock.second", "clock.minute", "clock.hour", "clock.weekday", "clock.day", "clock.month", "clock.year"};
-        byte[] reply = new byte[keys.length + 1];
-        reply[0] = (byte) 0xF1;
-        for (int i = 0; i < keys.length; i++) {
-            set(keys[i], u(request, i + 1));
-            reply[i + 1] = (byte) get(keys[i]);
-        }
-        return reply;
+        return storeAndEcho(0xF1, request, "clock.second", "clock.minute", "clock.hour", "clock.weekday", "clock.day", "clock.month", "clock.year");
     }
 
     /**
@@ -375,7 +368,7 @@ public class WL90Lamp extends Lamp {
                     frequency = up ? (frequency >= BAND_HIGH ? BAND_LOW : frequency + 1)
                             : (frequency <= BAND_LOW ? BAND_HIGH : frequency - 1);
                 } else {
-                    frequency = seek(frequency, up);
+                    frequency = seek(STATIONS, frequency, up);
                 }
                 set("radio.frequency", frequency);
                 return new byte[]{(byte) 0xFA, request[1], request[2], (byte) (frequency >> 8), (byte) frequency};
@@ -397,23 +390,6 @@ public class WL90Lamp extends Lamp {
         }
         armRadioTimer();
         return null;
-    }
-
-    private static int seek(int frequency, boolean up) {
-        if (up) {
-            for (int station : STATIONS) {
-                if (station > frequency) {
-                    return station;
-                }
-            }
-            return STATIONS[0];
-        }
-        for (int i = STATIONS.length - 1; i >= 0; i--) {
-            if (STATIONS[i] < frequency) {
-                return STATIONS[i];
-            }
-        }
-        return STATIONS[STATIONS.length - 1];
     }
 
     /**
@@ -446,14 +422,7 @@ public class WL90Lamp extends Lamp {
      * bytes.
      */
     protected byte[] updateSettings(byte[] request) {
-        String[] keys = {"display", "date", "time", "feedback", "fade"};
-        byte[] reply = new byte[keys.length + 1];
-        reply[0] = (byte) 0xF2;
-        for (int i = 0; i < keys.length; i++) {
-            set(keys[i], u(request, i + 1));
-            reply[i + 1] = (byte) get(keys[i]);
-        }
-        return reply;
+        return storeAndEcho(0xF2, request, "display", "date", "time", "feedback", "fade");
     }
 
     // ---- end of settings ----
