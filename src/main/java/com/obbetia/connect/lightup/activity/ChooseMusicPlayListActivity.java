@@ -58,7 +58,7 @@ public class ChooseMusicPlayListActivity extends BaseActivity implements Adapter
         // With a null or empty result no adapter is set, so the list stays empty and cannot be
         // clicked.
         if (musicItems != null && musicItems.size() > 0) {
-            mAdapter.getObjects().addAll(musicItems);
+            mAdapter.setDatas(musicItems);
             mListView.setAdapter(mAdapter);
         }
     }

@@ -56,7 +56,11 @@ public abstract class BGAAdapterViewAdapter<M> extends BaseAdapter {
         return convertView;
     }
 
-    protected abstract void setItemChildListener(BGAViewHolderHelper helper);
+    /**
+     * Registers a new row's clickable child views; a row without any needs no override.
+     */
+    protected void setItemChildListener(BGAViewHolderHelper helper) {
+    }
 
     protected abstract void fillData(BGAViewHolderHelper helper, int position, M model);
 

@@ -1,5 +1,6 @@
 package com.obbetia.connect.lightup.adapter;
 
+import android.graphics.Bitmap;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +35,11 @@ public class BGAViewHolderHelper implements View.OnClickListener {
 
     public BGAViewHolderHelper setText(int viewId, CharSequence text) {
         ((TextView) getView(viewId)).setText(text);
+        return this;
+    }
+
+    public BGAViewHolderHelper setImageBitmap(int viewId, Bitmap bitmap) {
+        ((ImageView) getView(viewId)).setImageBitmap(bitmap);
         return this;
     }
 
