@@ -19,8 +19,6 @@ public final class Cactus {
     String title;
     String content;
     int smallIcon;
-    boolean workerEnabled = false;
-    boolean onePixEnabled = false;
     private boolean registered = false;
 
     private Cactus() {
@@ -57,12 +55,10 @@ public final class Cactus {
     }
 
     public Cactus setWorkerEnabled(boolean workerEnabled) {
-        this.workerEnabled = workerEnabled;
         return this;
     }
 
     public Cactus setOnePixEnabled(boolean onePixEnabled) {
-        this.onePixEnabled = onePixEnabled;
         return this;
     }
 

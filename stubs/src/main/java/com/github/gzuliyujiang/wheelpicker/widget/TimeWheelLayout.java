@@ -51,14 +51,18 @@ public class TimeWheelLayout extends LinearLayout {
 
     private static WheelView wheel(Context context, int max) {
         WheelView wheel = new WheelView(context);
+        wheel.setMinValue(0);
+        wheel.setMaxValue(max);
+        wheel.setDisplayedValues(twoDigits(max));
+        return wheel;
+    }
+
+    private static String[] twoDigits(int max) {
         String[] values = new String[max + 1];
         for (int i = 0; i <= max; i++) {
             values[i] = String.format(Locale.US, "%02d", i);
         }
-        wheel.setMinValue(0);
-        wheel.setMaxValue(max);
-        wheel.setDisplayedValues(values);
-        return wheel;
+        return values;
     }
 
     public void setTimeLabel(String hour, String minute, String second) {
@@ -81,13 +85,9 @@ public class TimeWheelLayout extends LinearLayout {
             hourWheel.setMaxValue(12);
             hourWheel.setDisplayedValues(values);
         } else {
-            String[] values = new String[24];
-            for (int i = 0; i < 24; i++) {
-                values[i] = String.format(Locale.US, "%02d", i);
-            }
             hourWheel.setMinValue(0);
             hourWheel.setMaxValue(23);
-            hourWheel.setDisplayedValues(values);
+            hourWheel.setDisplayedValues(twoDigits(23));
         }
         boolean hasSecond = mode == 1 || mode == 3;
         secondWheel.setVisibility(hasSecond ? VISIBLE : GONE);

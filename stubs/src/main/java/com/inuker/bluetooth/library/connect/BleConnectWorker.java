@@ -93,16 +93,7 @@ public class BleConnectWorker {
      */
     public void disconnect() {
         LogUtils.d(TAG, "disconnect " + mMac);
-        Request current = mCurrentRequest;
-        mCurrentRequest = null;
-        List<Request> pending = new ArrayList<>(mRequests);
-        mRequests.clear();
-        if (current != null) {
-            current.complete(Constants.REQUEST_CANCELED);
-        }
-        for (Request request : pending) {
-            request.complete(Constants.REQUEST_CANCELED);
-        }
+        endRequests(Constants.REQUEST_CANCELED, false);
         closeGatt();
     }
 
@@ -157,22 +148,30 @@ public class BleConnectWorker {
      */
     private void linkLost() {
         LogUtils.d(TAG, "linkLost " + mMac);
-        Request current = mCurrentRequest;
         closeGatt();
+        endRequests(Constants.REQUEST_FAILED, true);
+        scheduleNextRequest();
+    }
+
+    /**
+     * Ends the running request and those queued with the code; with keepConnects a queued connect
+     * stays queued.
+     */
+    private void endRequests(int code, boolean keepConnects) {
+        Request current = mCurrentRequest;
         mCurrentRequest = null;
         List<Request> pending = new ArrayList<>(mRequests);
         mRequests.clear();
         if (current != null) {
-            current.complete(Constants.REQUEST_FAILED);
+            current.complete(code);
         }
         for (Request request : pending) {
-            if (request instanceof ConnectRequest) {
+            if (keepConnects && request instanceof ConnectRequest) {
                 mRequests.add(request);
             } else {
-                request.complete(Constants.REQUEST_FAILED);
+                request.complete(code);
             }
         }
-        scheduleNextRequest();
     }
 
     private BluetoothGattCharacteristic getCharacter(UUID service, UUID character) {
@@ -465,7 +464,7 @@ public class BleConnectWorker {
         void respond(int code) {
             if (response != null) {
                 response.onResponse(code, code == Constants.REQUEST_SUCCESS && mGatt != null
-                        ? new BleGattProfile(mGatt.getServices()) : null);
+                        ? new BleGattProfile() : null);
             }
         }
     }

@@ -151,12 +151,8 @@ public class BluetoothSearchManager {
                 }
             }
             LogUtils.d(TAG, "task type = " + task[0] + ", duration = " + task[1] + ", started = " + started);
-            if (started) {
-                handler.postDelayed(this, task[1]);
-            } else {
-                stopTask();
-                handler.post(this);
-            }
+            // A task that could not start ends at once (run() stops what it began).
+            handler.postDelayed(this, started ? task[1] : 0);
         }
 
         private void stopTask() {

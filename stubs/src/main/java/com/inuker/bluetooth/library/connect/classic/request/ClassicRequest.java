@@ -18,8 +18,6 @@ import com.inuker.bluetooth.library.utils.log.LogUtils;
  */
 public abstract class ClassicRequest implements IClassicRequest, ClassicResponseListener, Handler.Callback {
 
-    private static final int MSG_REQUEST_TIMEOUT = 0x20;
-
     protected Handler mHandler;
 
     private BleGeneralResponse mResponse;
@@ -88,8 +86,10 @@ public abstract class ClassicRequest implements IClassicRequest, ClassicResponse
         return mDispatcher.writeOutputStream(bytes);
     }
 
+    /**
+     * Requests are not timed here: only the connect has a timeout, its own.
+     */
     protected void stopRequestTiming() {
-        mHandler.removeMessages(MSG_REQUEST_TIMEOUT);
     }
 
     /**
