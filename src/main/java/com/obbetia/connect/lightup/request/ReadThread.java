@@ -1,10 +1,7 @@
 package com.obbetia.connect.lightup.request;
 
-import android.content.Intent;
-
 import com.inuker.bluetooth.library.utils.ByteUtils;
 import com.inuker.bluetooth.library.utils.log.LogUtils;
-import com.obbetia.connect.lightup.activity_finish.MainActivity;
 import com.obbetia.connect.lightup.manager.AppBytes;
 import com.obbetia.connect.lightup.manager.globalPool;
 
@@ -51,9 +48,7 @@ public class ReadThread extends BaseThread {
             LogUtils.d(TAG, "read ended: " + e.getMessage());
         }
         if (!isCancel) {
-            Intent intent = new Intent(MainActivity.BLUETOOTH_DISCONNECTED_ACTION);
-            intent.putExtra("cancel", false);
-            globalPool.mContext.sendBroadcast(intent);
+            globalPool.getApplication().requestConnectFail(globalPool.mContext);
         }
     }
 
