@@ -778,6 +778,7 @@ public class Host {
         if (!services.isEmpty()) {
             out.append("services: " + services.keySet()).append('\n');
         }
+        // Drawn even when no PNG is written, as a phone draws its screen: tests see what a run sees.
         String png = png(activity, all, decor);
         if (shots != null) {
             out.append(png).append('\n');
