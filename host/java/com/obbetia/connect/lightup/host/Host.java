@@ -543,6 +543,12 @@ public class Host {
                     finishAndDestroy(controller);
                 }
                 stack.clear();
+            } else if (reuse && info.launchMode == ActivityInfo.LAUNCH_MULTIPLE
+                    && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                // A standard activity brought up by clear-top is itself destroyed and made anew.
+                while (stack.size() > existing) {
+                    finishAndDestroy(stack.remove(stack.size() - 1));
+                }
             } else if (reuse) {
                 while (stack.size() - 1 > existing) {
                     finishAndDestroy(stack.remove(stack.size() - 1));
