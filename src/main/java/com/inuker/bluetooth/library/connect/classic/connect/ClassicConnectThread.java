@@ -34,14 +34,14 @@ public class ClassicConnectThread extends Thread {
     private BluetoothSocket mSocket;
 
     private InputStream mInputStream;
-    private OutputStream mOutputStream;
+    private volatile OutputStream mOutputStream;
 
-    private IBluetoothClassicResponse mResponse;
+    private volatile IBluetoothClassicResponse mResponse;
 
     /**
      * Set by disconnect() so that errors caused by closing the socket are not reported as state 2.
      */
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
 
     public ClassicConnectThread(BluetoothDevice device, IBluetoothClassicResponse response) {
         this.mBluetoothDevice = device;
@@ -71,6 +71,7 @@ public class ClassicConnectThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtils.e(TAG, "run, connect fail!", e);
+                connected = false;
                 IBluetoothClassicResponse response = mResponse;
                 // No failure is reported once disconnect() has been called.
                 if (response != null && !isCancel) {
@@ -125,6 +126,7 @@ public class ClassicConnectThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.e(TAG, "attemptConnect1st: 1st attempt failed: ", e);
+            closeFailedSocket();
         }
         LogUtils.d(TAG, "attemptConnect1st: connectSuccess = " + connectSuccess);
         return connectSuccess;
@@ -153,9 +155,22 @@ public class ClassicConnectThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.e(TAG, "attemptConnect2nd: failed: ", e);
+            closeFailedSocket();
         }
         LogUtils.d(TAG, "attemptConnect2nd: connectSuccess = " + connectSuccess);
         return connectSuccess;
+    }
+
+    private void closeFailedSocket() {
+        BluetoothSocket socket = mSocket;
+        mSocket = null;
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                LogUtils.e(TAG, "close error", e);
+            }
+        }
     }
 
     /**
@@ -165,12 +180,14 @@ public class ClassicConnectThread extends Thread {
     public boolean write(byte[] bytes) {
         LogUtils.d(TAG, "write, bytes = " + ByteUtils.byteToString(bytes));
         try {
-            if (canWrite()) {
+            OutputStream out = mOutputStream;
+            if (out != null && canWrite()) {
                 LogUtils.d(TAG, "write, canWrite");
-                mOutputStream.write(bytes);
-                if (mResponse != null) {
+                out.write(bytes);
+                IBluetoothClassicResponse response = mResponse;
+                if (response != null) {
                     LogUtils.d(TAG, "write, success");
-                    mResponse.onOutputStreamWrite(1, bytes);
+                    response.onOutputStreamWrite(1, bytes);
                 }
                 return true;
             }
@@ -178,9 +195,10 @@ public class ClassicConnectThread extends Thread {
             e.printStackTrace();
             Log.e(TAG, "write, error", e);
         }
-        if (mResponse != null) {
+        IBluetoothClassicResponse response = mResponse;
+        if (response != null) {
             LogUtils.d(TAG, "write, fail");
-            mResponse.onOutputStreamWrite(2, bytes);
+            response.onOutputStreamWrite(2, bytes);
         }
         return false;
     }
