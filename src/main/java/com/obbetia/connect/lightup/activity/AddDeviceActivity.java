@@ -723,6 +723,7 @@ public class AddDeviceActivity extends SideActivity implements View.OnClickListe
     protected void onDestroy() {
         // The receiver is cancelled before the base teardown.
         cancelDeviceStopListener();
+        stopConnectListener();
         super.onDestroy();
     }
 
