@@ -83,6 +83,11 @@ public class DevicesActivity extends ActionBarActivity implements OnBluetoothCal
     @Override
     protected void onResume() {
         super.onResume();
+        // A scan that onPause broke off before any result is started again.
+        if (resumeSearch) {
+            resumeSearch = false;
+            startSearch();
+        }
     }
 
     @Override
@@ -172,6 +177,8 @@ public class DevicesActivity extends ActionBarActivity implements OnBluetoothCal
     }
 
     private Subscription timerSubp = null;
+
+    private boolean resumeSearch = false;
 
     /**
      * Called from onPause, refresh, item clicks and disconnect; it also hides the progress dialog.
@@ -305,6 +312,7 @@ public class DevicesActivity extends ActionBarActivity implements OnBluetoothCal
     @Override
     protected void onPause() {
         super.onPause();
+        resumeSearch = timerSubp != null && lltTopDialog.getVisibility() == View.VISIBLE;
         // Stops the scan and any pending delayed start while the screen is not in front.
         stopSearch();
     }
