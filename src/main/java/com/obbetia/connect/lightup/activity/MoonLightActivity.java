@@ -83,6 +83,9 @@ public class MoonLightActivity extends ActionBarActivity implements ReceiveCallb
         pickerView.setOnSwitchChangeListener(new ColorPickerView.onSwitchChangeListener() {
             @Override
             public void switchChange(boolean isOpen) {
+                if(lightInfo == null){
+                    return;
+                }
                 // Flips the stored state instead of using isOpen, so every callback toggles the
                 // light regardless of the argument.
                 lightInfo.setEnabled(!lightInfo.isEnabled());
@@ -108,6 +111,9 @@ public class MoonLightActivity extends ActionBarActivity implements ReceiveCallb
             @Override
             public void colorChanged(boolean fromtouch, int red, int green, int blue) {
                 LogUtils.d(getLogTag(),String.format("colorChanged: red=%d,green=%d,blue=%d",red,green,blue));
+                if(lightInfo == null){
+                    return;
+                }
                 lightInfo.setRed(red);
                 lightInfo.setBlue(blue);
                 lightInfo.setGreen(green);
@@ -177,6 +183,9 @@ public class MoonLightActivity extends ActionBarActivity implements ReceiveCallb
 
     @OnClick({R.id.lltTimer, R.id.lltScene})
     public void onClick(View view) {
+        if(lightInfo == null){
+            return;
+        }
         switch (view.getId()) {
             case R.id.lltTimer:
                 // Every toggle, on or off, resets the length to barTime's maximum of 120.
