@@ -101,9 +101,10 @@ public class PairActivity extends ActionBarActivity implements BleConnectRespons
             return;
         }
         // On Android 12 and later, the bond query and bond calls below need BLUETOOTH_CONNECT.
-        // Without it the method returns with nothing started.
+        // Without it the screen finishes with nothing started.
         if (CompatibilityUtils.isGEAndroid12() && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             LogUtils.d(TAG, "initView: bluetooth permission is denied");
+            finish();
             return;
         }
         // 2，监听是否配对的状态
@@ -229,6 +230,14 @@ public class PairActivity extends ActionBarActivity implements BleConnectRespons
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mPairReceiver != null) {
+            mPairReceiver.unregist(mContext);
+            mPairReceiver = null;
+        }
+        if (mBondStateChangeListener != null) {
+            BluetoothReceiver.getInstance().unregister(mBondStateChangeListener);
+        }
         // deviceType is nonzero only when deviceInfo was non-null, which keeps getMac from running
         // on null. The link is dropped unless BluetoothStatusManager reports an alive device.
         if (deviceType != 0 && !BluetoothStatusManager.getInstance().isAliveDevice() && mClient != null) {
