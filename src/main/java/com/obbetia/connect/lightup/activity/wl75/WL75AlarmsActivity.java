@@ -307,15 +307,14 @@ public class WL75AlarmsActivity extends ActionBarActivity implements View.OnClic
 
     @Override
     public void receiveTimeout(final byte requestCode) {
-        // Retry acts for codes -12 and -11: it restarts the query from index 1 if it is
-        // unfinished, otherwise it resends copyAlarm. Cancel closes the screen only when a query
-        // is unfinished.
+        // Retry acts for codes -12 and -11: it restarts the query from index 1 for -12, otherwise
+        // it resends copyAlarm. Cancel closes the screen only when a query is unfinished.
         dialog = DialogUtils.showConfirm(mContext, getString(R.string.timeout), getString(R.string.retry), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (requestCode == -12 || requestCode == -11) {
-                    if (!isQueryFinish) queryAlarm(1);
+                    if (requestCode == -12) queryAlarm(1);
                     else updateAlarm(copyAlarm);
                 }
             }
