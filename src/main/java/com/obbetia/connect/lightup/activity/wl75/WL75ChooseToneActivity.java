@@ -42,6 +42,7 @@ public class WL75ChooseToneActivity extends ActionBarActivity implements SoundPo
      */
     private String[] musicFile = new String[]{"tone1", "tone3", "tone4", "tone5", "tone6", "tone7", "tone9", ""};
     private int curPlayId = -1;
+    private int curStreamId = 0;
 
     @Override
     protected void initToolbar() {
@@ -83,8 +84,9 @@ public class WL75ChooseToneActivity extends ActionBarActivity implements SoundPo
             soundPool.setOnLoadCompleteListener(this);//加载完成
         }
         if (curPlayId != -1) {
-            soundPool.pause(curPlayId);
-            soundPool.stop(curPlayId);
+            soundPool.pause(curStreamId);
+            soundPool.stop(curStreamId);
+            soundPool.unload(curPlayId);
             curPlayId = -1;
         }
         if (!TextUtils.isEmpty(musicFile[i])) {
@@ -128,7 +130,7 @@ public class WL75ChooseToneActivity extends ActionBarActivity implements SoundPo
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Plays at 0.8 volume on both channels, with loop 0 (play once) and rate 1 (normal speed).
-        soundPool.play(sampleId, 0.8f, 0.8f, 16, 0, 1);
+        curStreamId = soundPool.play(sampleId, 0.8f, 0.8f, 16, 0, 1);
     }
 
 }
