@@ -117,6 +117,11 @@ public class WL75MoonLightActivity extends ActionBarActivity implements ReceiveC
                     return;
                 }
 
+                if (lightInfo == null) {
+                    LogUtils.e(TAG, "colorChanged: lightInfo is null");
+                    return;
+                }
+
                 LogUtils.d(getLogTag(), "colorChanged: color is changed");
 
                 lightInfo.setRed(red);
@@ -269,6 +274,8 @@ public class WL75MoonLightActivity extends ActionBarActivity implements ReceiveC
     protected void onDestroy() {
         // Receivers are released and the confirm dialog dismissed before super, so the dialog does
         // not stay attached to a finished activity.
+        mHandler.removeCallbacksAndMessages(null);
+
         if (mReceiver != null) {
             mReceiver.destroy();
         }
