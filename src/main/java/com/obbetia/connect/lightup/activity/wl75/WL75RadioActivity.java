@@ -397,7 +397,7 @@ public class WL75RadioActivity extends ActionBarActivity implements ReceiveCallb
     }
 
     /**
-     * The last arguments are kept so a timed-out 0xFB can be resent.
+     * The last arguments are kept so a timed-out 0xFB or 0xFC can be resent.
      */
     public void tuneOrSeek(byte type, byte direction) {
         recentType = type;
@@ -558,8 +558,8 @@ public class WL75RadioActivity extends ActionBarActivity implements ReceiveCallb
     }
 
     /**
-     * Retry resends the request that matches the timed-out type, and 0xFB repeats the last
-     * tuneOrSeek call. Cancel closes the screen only for the status query, because without it
+     * Retry resends the request that matches the timed-out type, and 0xFB or 0xFC repeats the
+     * last tuneOrSeek call. Cancel closes the screen only for the status query, because without it
      * radioInfo stays null.
      */
     @Override
@@ -569,7 +569,7 @@ public class WL75RadioActivity extends ActionBarActivity implements ReceiveCallb
             public void onClick(View v) {
                 if (funType == (byte) 0xF6) {
                     queryRadio();
-                } else if (funType == (byte) 0xFB) {
+                } else if (funType == (byte) 0xFB || funType == (byte) 0xFC) {
                     tuneOrSeek(recentType, recentDirection);
                 } else if (funType == (byte) 0xF9) {
                     turnRadio(nextRadio.isEnabled());
