@@ -108,9 +108,9 @@ public class WL75SettingActivity extends ActionBarActivity implements ReceiveCal
         tvDisplayCount.setText(displayArray[(info.getDisplay()>=0 && info.getDisplay()<displayArray.length)?info.getDisplay():0]);
         tvDate.setText(dateArray[(info.getDate()>=0 && info.getDate()<dateArray.length)?info.getDate():0] + hourUnit);
         tvTime.setText(timeArray[(info.getTime()>=0 && info.getTime()<timeArray.length)?info.getTime():0]);
-        // The feedback flag is shown inverted, matching the 0-for-true encoding sent in
-        // updateSetting.
-        ivFeedback.setSelected(!info.isFeedback());
+        // The feedback flag is shown as stored. The 0-for-true encoding applies only when sending
+        // in updateSetting.
+        ivFeedback.setSelected(info.isFeedback());
     }
 
     public void querySetting() {
