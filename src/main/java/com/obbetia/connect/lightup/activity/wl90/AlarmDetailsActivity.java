@@ -182,8 +182,8 @@ public class AlarmDetailsActivity extends ActionBarActivity implements SeekBar.O
             case R.id.lltSunrise:
                 // The sunrise controls become active only when the alarm is also enabled.
                 alarm.setSunriseEnable(!alarm.isSunriseEnable());
-                setSunrise();
                 updateAlarm(alarm, true);
+                setSunrise();
                 break;
         }
     }
@@ -213,7 +213,8 @@ public class AlarmDetailsActivity extends ActionBarActivity implements SeekBar.O
                 @Override
                 public void onTimePicked(int hour, int minute, int second, boolean isAm) {
                     // The picker reports a 12-hour clock, so PM adds 12 to the hour. For example,
-                    // 7 PM is stored as 19. AM hours are stored unchanged.
+                    // 7 PM is stored as 19. 12 AM is stored as 0 and 12 PM as 12.
+                    hour = hour % 12;
                     if (!isAm) {
                         hour += 12;
                     }
