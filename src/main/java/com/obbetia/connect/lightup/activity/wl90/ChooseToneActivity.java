@@ -112,7 +112,7 @@ public class ChooseToneActivity extends ActionBarActivity implements SoundPool.O
         // an empty name means the tone has no preview sound
         if (!TextUtils.isEmpty(musicFile[position])) {
 
-            curPlayId = soundPool.load(mContext, getRawByName(musicFile[position]), 1);
+            soundPool.load(mContext, getRawByName(musicFile[position]), 1);
 
         }
 
@@ -147,9 +147,13 @@ public class ChooseToneActivity extends ActionBarActivity implements SoundPool.O
         // paused.
         if (null != soundPool) {
             soundPool.release();
+            soundPool = null;
         }
 
-        if (null != mReceiver) mReceiver.destroy();
+        if (null != mReceiver) {
+            mReceiver.destroy();
+            mReceiver = null;
+        }
 
         if (isUpdate) {
             DbManager.getInstance().updateAlarmById(info);
@@ -164,10 +168,25 @@ public class ChooseToneActivity extends ActionBarActivity implements SoundPool.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (null != soundPool) {
+            soundPool.release();
+            soundPool = null;
+        }
+
+        if (null != mReceiver) {
+            mReceiver.destroy();
+            mReceiver = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
         // Plays each sound once it has loaded, at 0.8 volume on both channels, with no loop and
         // normal rate.
-        soundPool.play(soundId, 0.8f, 0.8f, 16, 0, 1.0f);
+        curPlayId = soundPool.play(soundId, 0.8f, 0.8f, 16, 0, 1.0f);
     }
 
     public void updateAlarm(AlarmInfo info) {
