@@ -1,5 +1,6 @@
 package com.obbetia.connect.lightup.activity.wl90;
 
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -90,7 +91,7 @@ public class MusicListActivity extends ActionBarActivity {
 
                     @Override
                     public void onError(Throwable error) {
-
+                        Log.e(TAG, "Failed to load music list", error);
                     }
                 });
     }
