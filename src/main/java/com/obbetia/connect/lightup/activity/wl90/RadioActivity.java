@@ -82,7 +82,7 @@ public class RadioActivity extends ActionBarActivity implements ReceiveCallback,
                 public void onClick(View v) {
                     // Labels run 1 to 10, so this gives a zero-based preset index from 0 to 9.
                     int index = Integer.valueOf(((TextView) v).getText().toString()) - 1;
-                    if (index != -1) {
+                    if (index != -1 && radioInfo != null) {
                         if (nextRadio == null) {
                             nextRadio = new RadioInfo();
                         }
@@ -127,7 +127,9 @@ public class RadioActivity extends ActionBarActivity implements ReceiveCallback,
                     @Override
                     public void run() {
                         // Type 0 steps the tune and type 1 seeks. Direction 0 is down and 1 is up.
-                        tuneOrSeek((byte) 0, (byte) 0);
+                        if (radioInfo != null) {
+                            tuneOrSeek((byte) 0, (byte) 0);
+                        }
                     }
                 });
             }
@@ -138,7 +140,9 @@ public class RadioActivity extends ActionBarActivity implements ReceiveCallback,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tuneOrSeek((byte) 0, (byte) 1);
+                        if (radioInfo != null) {
+                            tuneOrSeek((byte) 0, (byte) 1);
+                        }
                     }
                 });
             }
