@@ -19,7 +19,9 @@ import com.obbetia.connect.lightup.request.SppManager;
 import com.obbetia.connect.lightup.util.DeviceMangeUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 
 /**
  * Lists the device's alarms, stored under ids 17 to 19, and lets each one be toggled or opened for
@@ -39,6 +41,8 @@ public class AlarmListActivity extends SlideActivity implements AdapterView.OnIt
     private List<AlarmItem> alarmItemList;
 
     private AlarmItem nextItem;
+
+    private final Queue<AlarmItem> pendingItems = new LinkedList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,16 +72,15 @@ public class AlarmListActivity extends SlideActivity implements AdapterView.OnIt
                 switch (v.getId()) {
                     case R.id.sunStatusIb:
                         AlarmItem alarmItem = (AlarmItem) mAdapter.getItem(position);
-                        if (nextItem == null) {
-                            nextItem = new AlarmItem();
-                        }
-                        // The toggled state goes into the reused nextItem, so the item on screen
+                        nextItem = new AlarmItem();
+                        // The toggled state goes into a new pending item, so the item on screen
                         // stays unchanged until the device acknowledges the write.
                         nextItem.copy(alarmItem);
                         nextItem.setEnabled(!alarmItem.isEnabled());
                         // The adapter position doubles as the alarm index sent to the device.
                         byte[] bytes = AppBytes.synchronizeWL90Alarm(position, nextItem);
                         if (SppManager.getInstance().isConnect()) {
+                            pendingItems.add(nextItem);
                             proxy.request("bluetooth.alarm.action.queryAlarm", bytes);
                         } else {
                             globalPool.getApplication().requestConnectFail(mContext);
@@ -106,8 +109,9 @@ public class AlarmListActivity extends SlideActivity implements AdapterView.OnIt
             // A reply without a "result" entry is taken as the acknowledgement of a toggle; the
             // list entry at that alarm's position then takes the new state.
             if (values == null || values.length <= 0 || values[0] == null || ((values[0] instanceof Bundle) && (!((Bundle) values[0]).containsKey("result")))) {
-                AlarmItem item = alarmItemList.get(nextItem.getAlarmPos());
-                item.copy(nextItem);
+                AlarmItem pending = pendingItems.isEmpty() ? nextItem : pendingItems.poll();
+                AlarmItem item = alarmItemList.get(pending.getAlarmPos());
+                item.copy(pending);
                 DeviceMangeUtils.getInstance().updateAlarmItem(item);
                 mAdapter.notifyDataSetChanged();
             } else {
