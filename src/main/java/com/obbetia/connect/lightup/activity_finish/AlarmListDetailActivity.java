@@ -135,6 +135,9 @@ public class AlarmListDetailActivity extends SlideActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setAlarmTimeRL:
+                if (alarmItem == null) {
+                    break;
+                }
                 // The picker opens at the alarm's current time. Confirming a time stores it,
                 // redraws the label and writes to the device straight away.
                 new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
@@ -162,6 +165,9 @@ public class AlarmListDetailActivity extends SlideActivity implements View.OnCli
                 startActivityForResult(tIntent, SET_TONE_REQUEST_CODE);
                 break;
             case R.id.snoozeRL:
+                if (alarmItem == null) {
+                    break;
+                }
                 // Snooze cycles through the snoozes array and wraps to the first entry after the
                 // last. With four entries, index 3 becomes 0.
                 int snoozeIndex = alarmItem.getMTextSnooze();
@@ -176,6 +182,9 @@ public class AlarmListDetailActivity extends SlideActivity implements View.OnCli
                 break;
 
             case R.id.sunRiseStatusCb:
+                if (alarmItem == null) {
+                    break;
+                }
                 // This toggles sunrise. updateAlarmItem then redraws both sunrise bars and the
                 // label for the new state before the alarm is sent.
                 boolean isSelect = !alarmItem.isSunReisCb();
@@ -231,6 +240,8 @@ public class AlarmListDetailActivity extends SlideActivity implements View.OnCli
                     // days are replaced either way.
                     if (days != alarmItem.getAlarmDays()) {
                         alarmItem.setEnabled(true);
+                        alarmItem.setAlarmDays(days);
+                        syncAlarmData();
                     }
                     setDaysTv.setText(globalPool.getApplication().getDayString(days));
                     alarmItem.setAlarmDays(days);
