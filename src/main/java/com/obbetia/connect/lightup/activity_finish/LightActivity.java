@@ -110,6 +110,9 @@ public class LightActivity extends SlideActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
+        if (lightInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.openLightIv:
                 // The timer is cleared before the toggle, so the check below is always true and
@@ -261,6 +264,10 @@ public class LightActivity extends SlideActivity implements View.OnClickListener
     public void onStopTrackingTouch(SeekBar seekBar) {
         switch (seekBar.getId()) {
             case R.id.timeSb:
+                if (lightInfo == null) {
+                    timerIsTouch = false;
+                    break;
+                }
                 int progress = seekBar.getProgress();
                 if (progress <= 1) {
                     progress = 1;
@@ -282,6 +289,9 @@ public class LightActivity extends SlideActivity implements View.OnClickListener
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (lightInfo == null) {
+                            return;
+                        }
                         syncToDevice(SYNC_LIGHT_BRIGHTNES);
                     }
                 }, 500);
