@@ -226,6 +226,7 @@ public class MainActivity extends SlideActivity implements View.OnClickListener,
 
   @Override protected void onDestroy() {
     unregistBlueReceiver();
+    connectReciever.unregistReciever(mContext);
     super.onDestroy();
     if (disconnectReceiver != null) {
       disconnectReceiver.unRegist();
