@@ -32,7 +32,7 @@ public class MoonLightActivity extends SlideActivity implements View.OnClickList
 
     /**
      * Stays null until the first status reply arrives in requestSuccess. The listeners that are
-     * set up earlier dereference it without a check.
+     * set up earlier ignore user input until then.
      */
     private LightInfo lightInfo;
 
@@ -149,6 +149,9 @@ public class MoonLightActivity extends SlideActivity implements View.OnClickList
                 .onSwitchChangeListener() {
             @Override
             public void switchChange(boolean isClose) {
+                if (lightInfo == null) {
+                    return;
+                }
                 // The mode is toggled from lightInfo, and isClose is not used. Turning the light
                 // on always selects scene 2, and the timer is reset to off in both directions.
                 lightInfo.setModeOnOrOff(lightInfo.getModeOnOrOff() == 1 ? 0
@@ -172,6 +175,9 @@ public class MoonLightActivity extends SlideActivity implements View.OnClickList
             // again and unlocks brightness.
             @Override
             public void colorChanged(int red, int blue, int green) {
+                if (lightInfo == null) {
+                    return;
+                }
                 lightInfo.setRed(red);
                 lightInfo.setBlue(blue);
                 lightInfo.setGreen(green);
@@ -194,6 +200,9 @@ public class MoonLightActivity extends SlideActivity implements View.OnClickList
         Intent intent;
         switch (v.getId()) {
             case R.id.statusCb:
+                if (lightInfo == null) {
+                    break;
+                }
                 // Every toggle resets the duration to the maximum of 120 minutes.
                 lightInfo.setTimerOnOrOff(lightInfo.getTimerOnOrOff() == 0 ? 1 : 0);
                 lightInfo.setTimer(timeSb.getMax());
@@ -379,6 +388,10 @@ public class MoonLightActivity extends SlideActivity implements View.OnClickList
     public void onStopTrackingTouch(SeekBar seekBar) {
         switch (seekBar.getId()) {
             case R.id.timeSb:
+                if (lightInfo == null) {
+                    timerIsTouch = false;
+                    break;
+                }
                 int p = seekBar.getProgress();
                 if (p <= 1) {
                     p = 1;
@@ -397,7 +410,9 @@ public class MoonLightActivity extends SlideActivity implements View.OnClickList
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        syncToDevice(SYNC_LIGHT_BRIGHTNES);
+                        if (lightInfo != null) {
+                            syncToDevice(SYNC_LIGHT_BRIGHTNES);
+                        }
                     }
                 }, 500);
                 break;
