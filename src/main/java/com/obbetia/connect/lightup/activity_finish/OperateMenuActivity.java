@@ -323,7 +323,6 @@ public class OperateMenuActivity extends SlideActivity implements View.OnClickLi
 
                 tvRecent.setText(weeks[week == 0 ? weeks.length - 1 : week - 1] + "\t" + (hourr >= 10 ? hourr : ("0" + hourr)) + ":" + (recent.getMin() >= 10 ? (recent.getMin()) : ("0" + recent.getMin()))
                         + "\t" + (is24Format ? "" : (recent.getHour() >= 12 ? "PM" : "AM")));
-                tvRecent.setText(weeks[week == 0 ? weeks.length - 1 : week - 1] + "\t" + (hourr >= 10 ? hourr : ("0" + hourr)) + ":" + (recent.getMin() >= 10 ? (recent.getMin()) : ("0" + recent.getMin())));
                 tvRecent.setVisibility(View.VISIBLE);
 
             }
