@@ -1,6 +1,6 @@
 package com.obbetia.connect.lightup.activity_finish;
 
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.ImageView;
 
