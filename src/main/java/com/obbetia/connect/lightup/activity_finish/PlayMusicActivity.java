@@ -364,7 +364,7 @@ public class PlayMusicActivity extends SlideActivity implements View.OnClickList
 					case 12:
 						if (musicInfo != null) {
 							musicInfo.setPlay(false);
-							musicPlayIv.setImageResource(R.drawable.pause);
+							musicPlayIv.setImageResource(R.drawable.play);
 							musicBeginTimeTv.setText("00:00");
 							barMusicTime.setProgress(0);
 						}
