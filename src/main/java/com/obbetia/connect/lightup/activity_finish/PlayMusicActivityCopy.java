@@ -102,7 +102,7 @@ public class PlayMusicActivityCopy extends SlideActivity implements View.OnClick
                         case 12:
                             if (musicInfo != null) {
                                 musicInfo.setPlay(false);
-                                musicPlayIv.setImageResource(R.drawable.pause);
+                                musicPlayIv.setImageResource(R.drawable.play);
                                 musicBeginTimeTv.setText("00:00");
                                 barMusicTime.setProgress(0);
                             }
