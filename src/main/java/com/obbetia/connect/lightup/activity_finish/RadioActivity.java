@@ -358,11 +358,15 @@ public class RadioActivity extends SlideActivity implements View.OnClickListener
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        if (seekBar == timeSb) {
+            timerIsTouch = true;
+        }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar == timeSb) {
+            timerIsTouch = false;
             int progress = seekBar.getProgress();
             // The same 1-minute floor applies before the value is stored and sent.
             if (progress < 1) {
@@ -403,7 +407,7 @@ public class RadioActivity extends SlideActivity implements View.OnClickListener
                     break;
                 case 13:
                     isSave = true;
-                    cmds = AppBytes.openWL90SleepTimer(nextItem.isSleepTimeState());
+                    cmds = AppBytes.openWL90SleepTimer(radioInfo.isSleepTimeState());
                     SppManager.getInstance().write(cmds);
                     break;
                 case 14:
