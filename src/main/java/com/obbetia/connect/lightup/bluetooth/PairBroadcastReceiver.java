@@ -35,13 +35,6 @@ public class PairBroadcastReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                     LogUtils.e(TAG, "onReceive, cancelPairingUserInput is error", e);
                 }
-                try {
-                    LogUtils.d(TAG, "onReceive, start cancelBondProcess");
-                    ClsUtils.cancelBondProcess(device.getClass(), device);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    LogUtils.e(TAG, "onReceive, cancelBondProcess is error", e);
-                }
 
                 try {
                     LogUtils.d(TAG, "onReceive, isOrderedBroadcast:" + isOrderedBroadcast() + ",isInitialStickyBroadcast:" + isInitialStickyBroadcast());
