@@ -26,7 +26,7 @@ public class BundleUtils {
                     field.setAccessible(true);
                     BundleType type = bundleValue.type();
                     String key = bundleValue.name();
-                    if (key != null) {
+                    if (key == null || key.length() == 0) {
                         key = field.getName();
                     }
                     switch (type) {
@@ -86,7 +86,7 @@ public class BundleUtils {
                     field.setAccessible(true);
                     BundleType type = bundleValue.type();
                     String key = bundleValue.name();
-                    if (key != null) {
+                    if (key == null || key.length() == 0) {
                         key = field.getName();
                     }
                     if (savedInstanceState.containsKey(key)) {
