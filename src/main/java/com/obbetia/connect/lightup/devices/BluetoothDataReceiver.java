@@ -10,6 +10,7 @@ import com.obbetia.connect.lightup.BluetoothStatusManager;
 import com.obbetia.connect.lightup.activity.AddDeviceActivity;
 import com.obbetia.connect.lightup.utils.IntentUtils;
 import com.obbetia.connect.lightup.views.LoadingDialog;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.response.BleReadResponse;
 import com.inuker.bluetooth.library.utils.ByteUtils;
 import com.inuker.bluetooth.library.utils.log.LogUtils;
@@ -79,7 +80,9 @@ public class BluetoothDataReceiver {
                 case READ_TIMEOUT://读version 超时
                     retryCount++;
                     if (retryCount < RETRY_COUNT && lastOrder != null) {
+                      int retried = retryCount;
                       readVersion(commandCode, dialogShowStyle);
+                      retryCount = retried;
                     } else {
                         cancel();
                         if (dialog != null && dialog.isShowing())
@@ -161,6 +164,8 @@ public class BluetoothDataReceiver {
         BluetoothActor.readVersion(new BleReadResponse() {
             @Override
             public void onResponse(int code, byte[] data) {
+                if (code != Constants.REQUEST_SUCCESS)
+                    return;
                 Message msgs = Message.obtain();
                 msgs.what = READ_SUCCESS;
                 msgs.obj = data;
@@ -168,7 +173,7 @@ public class BluetoothDataReceiver {
             }
         });
         mHandler.removeMessages(READ_TIMEOUT);
-        mHandler.sendEmptyMessageDelayed(RECEIVE_TIMEOUT, RECEIVE_TIMEOUT_LENGTH);
+        mHandler.sendEmptyMessageDelayed(READ_TIMEOUT, RECEIVE_TIMEOUT_LENGTH);
     }
     //写蓝牙
     public void write(byte[] order, byte code, int dialogStyle, int timeOut) {
@@ -198,6 +203,8 @@ public class BluetoothDataReceiver {
             mHandler.sendEmptyMessageDelayed(RECEIVE_TIMEOUT, RECEIVE_TIMEOUT_LENGTH);
             // Matches replies whose handle equals commandCode. It is attached only after a
             // successful write.
+            if (mObserver != null)
+                ObservableCenter.detach(mObserver);
             mObserver = new OrderObserver(commandCode) {
                 @Override
                 public void receive(byte[] data,byte handle) {
@@ -212,16 +219,19 @@ public class BluetoothDataReceiver {
             LogUtils.d(TAG, "write, bluetooth is disconnect");
             // A failed write is treated as a lost connection and opens the add-device screen.
             IntentUtils.launcher(mContext, AddDeviceActivity.class);
+            failWait();
         }
     }
 
 
     /**
-     * Resends without resetting retryCount. A failed write opens the add-device screen.
+     * Resends without resetting retryCount. With no live device the wait ends as a timeout; a
+     * failed write also opens the add-device screen.
      */
     private void retry(byte[] order) {
         if (order == null || !BluetoothStatusManager.getInstance().isAliveDevice()) {
             LogUtils.d(TAG, "retry, no connected device");
+            failWait();
             return;
         }
         LogUtils.d(TAG, "retry, data = " + ByteUtils.byteToString(order));
@@ -231,7 +241,16 @@ public class BluetoothDataReceiver {
         } else {
             LogUtils.d(TAG, "retry, bluetooth is disconnect");
             IntentUtils.launcher(mContext, AddDeviceActivity.class);
+            failWait();
         }
+    }
+
+    private void failWait() {
+        cancel();
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+        if (mCallback != null)
+            mCallback.receiveTimeout(commandCode);
     }
 
     public void cancel() {
