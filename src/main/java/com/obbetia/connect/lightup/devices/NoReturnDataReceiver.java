@@ -33,7 +33,7 @@ public class NoReturnDataReceiver {
 
     public void destroy() {
         for (Subscription subs : list) {
-            if (subs != null && subs.isUnsubscribed())
+            if (subs != null && !subs.isUnsubscribed())
                 subs.unsubscribe();
         }
         list.clear();
