@@ -20,7 +20,7 @@ public class WL75Resolver extends OrderResolver {
         List<byte[]> ret = new ArrayList<>();
         int length = data.length;
         for(int i = 0; i < length; i++){
-            if(i + 4 >= length){
+            if(i + 4 > length){
                 break;
             }
 
@@ -31,6 +31,9 @@ public class WL75Resolver extends OrderResolver {
             // Adds header and length byte to len. For example, FE EF 03 AA BB CC is 6 bytes with
             // payload AA BB and check 03^AA^BB.
             int commandLength = (data[i + 2] & 0xFF) + 3;
+            if(commandLength < 4){
+                continue;
+            }
 
             if(i + commandLength - 1 >= length){
                 break;
