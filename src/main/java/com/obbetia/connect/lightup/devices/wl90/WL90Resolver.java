@@ -38,7 +38,7 @@ public class WL90Resolver extends OrderResolver {
         int length = 0;
         int checkOut = receiveBytes.length;
         //判断数据是否满足最小条件
-        for (startIndex = 0; startIndex < checkOut && startIndex + 11 < checkOut; startIndex++) {
+        for (startIndex = 0; startIndex < checkOut && startIndex + 10 < checkOut; startIndex++) {
             //查找第一次信息的开始位置
             if (((receiveBytes[startIndex] & 0xff) == 0xFE) && ((receiveBytes[startIndex + 1] & 0xff) == 0xEF) && (receiveBytes[startIndex + 2] == 0x0C)
                     && ((receiveBytes[startIndex + 4] & 0xff) == 0xAB) && ((receiveBytes[startIndex + 5] & 0xff) == 0xBB)) {
