@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -113,8 +114,7 @@ public class MusicLoader {
                         .getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));// 文件名
                 String sbr = "";
                 // Takes the last three characters of the file name. This throws for names shorter
-                // than 3 characters, and the check that follows is case-sensitive, so "MP3" is
-                // skipped.
+                // than 3 characters, and the check that follows ignores case, so "MP3" is kept.
                 sbr = name.substring(name.length() - 3, name.length());
                 long songid = cursor.getLong(cursor
                         .getColumnIndex(MediaStore.Audio.Media._ID));
@@ -122,7 +122,7 @@ public class MusicLoader {
                         .getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
                 // Keeps only mp3 files from 1 s up to 15 min, where 15 * 60 * 1000 = 900000 ms.
-                if (sbr.equals("mp3") && time >= 1000 && time <= 15 * 60 * 1000) {
+                if (sbr.equalsIgnoreCase("mp3") && time >= 1000 && time <= 15 * 60 * 1000) {
                     musicItem.setTitle(title);
                     musicItem.setSinger(singer);
                     musicItem.setAlbum(album);
@@ -211,6 +211,7 @@ public class MusicLoader {
                 if (pfd != null) {
                     FileDescriptor fd = pfd.getFileDescriptor();
                     bm = BitmapFactory.decodeFileDescriptor(fd);
+                    pfd.close();
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(sArtworkUri, albumid);
@@ -219,9 +220,10 @@ public class MusicLoader {
                 if (pfd != null) {
                     FileDescriptor fd = pfd.getFileDescriptor();
                     bm = BitmapFactory.decodeFileDescriptor(fd);
+                    pfd.close();
                 }
             }
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
 
         }
         return bm;
