@@ -27,7 +27,7 @@ public class MusicReceiver extends BroadcastReceiver {
                     //暂停
                     sendCommand(context, 2);
                 } else if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyEvent.getKeyCode() ||
-                        KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyEvent.getKeyCode()) {
+                        KeyEvent.KEYCODE_HEADSETHOOK == keyEvent.getKeyCode()) {
                     //播放暂停
                     sendCommand(context, 101);
                 } else if (KeyEvent.KEYCODE_MEDIA_STOP == keyEvent.getKeyCode()) {
