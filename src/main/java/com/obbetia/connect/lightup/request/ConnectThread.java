@@ -13,7 +13,7 @@ import java.io.IOException;
 public class ConnectThread extends BaseThread {
 
 
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private SppManager.ConnectCallback handler;
     private SppService service = null;
 
@@ -54,6 +54,7 @@ public class ConnectThread extends BaseThread {
     public void cancel() {
         // Interrupting does not unblock socket I/O. Closing the socket is what ends a blocked
         // call.
+        isCancel = true;
         interrupt();//中断
         if (service != null && service.getSocket() != null) {
             try {
@@ -64,7 +65,6 @@ public class ConnectThread extends BaseThread {
                 Log.d("ConnectThread", "ConnectThread->cancel->IOException");
             }
         }
-        isCancel = true;
     }
 
     @Override
