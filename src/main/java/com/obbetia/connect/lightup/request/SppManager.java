@@ -84,7 +84,19 @@ public class SppManager {
     }
 
     public void connect(BluetoothDevice device) {
-        while (isConnect()) ;//异步阻塞
+        //关闭旧连接
+        if (readThread != null) {
+            readThread.cancel();
+            readThread = null;
+        }
+        if (writeThread != null) {
+            writeThread.cancel();
+            writeThread = null;
+        }
+        if (service != null) {
+            service.disconnect();
+            service = null;
+        }
         connect = false;
         if (device != null) {
             if (thread != null) {
@@ -103,29 +115,27 @@ public class SppManager {
 
     public synchronized void disconnect() {
         Log.d("SppManager","关闭连接!!");
-        // Threads are torn down only while connected. The saved "final_mac" is cleared in every
-        // case.
-        if (isConnect()) {
-            if (readThread != null) {
-                readThread.cancel();
-                readThread =null;
-            }
-            if (thread != null) {
-                thread.cancel();
-                thread = null;
-            }
-
-            if(writeThread !=null){
-                writeThread.cancel();
-                writeThread =null;
-            }
-            if (service != null) {
-                service.disconnect();
-                service = null;
-            }
-            while (service != null) ;
-            connect = false;
+        // Threads are torn down whether or not the link is still up. The saved "final_mac" is
+        // cleared in every case.
+        if (readThread != null) {
+            readThread.cancel();
+            readThread =null;
         }
+        if (thread != null) {
+            thread.cancel();
+            thread = null;
+        }
+
+        if(writeThread !=null){
+            writeThread.cancel();
+            writeThread =null;
+        }
+        if (service != null) {
+            service.disconnect();
+            service = null;
+        }
+        while (service != null) ;
+        connect = false;
         //清除最后连接的设备地址
         SpUtil.put(globalPool.mContext, "final_mac", "");
     }
