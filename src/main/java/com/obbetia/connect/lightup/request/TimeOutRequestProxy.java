@@ -72,6 +72,7 @@ public class TimeOutRequestProxy implements RequestListener {
         //初始化对话框
         startRequest(action);
         //启动广播
+        requestReceiver.unregist(mContext);
         requestReceiver.regist(mContext);
         //启动定时器
         timeHandler.removeCallbacksAndMessages(null);
