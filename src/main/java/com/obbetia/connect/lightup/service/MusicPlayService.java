@@ -54,9 +54,14 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 
 		@Override
 		public void run() {
-			if (player != null && player.isPlaying()) {
-				int curDuration = player.getCurrentPosition();
-				sendCommand(MusicCmd.MUSIC_PALY_DURATION, curDuration);
+			MediaPlayer p = player;
+			try {
+				if (p != null && p.isPlaying()) {
+					int curDuration = p.getCurrentPosition();
+					sendCommand(MusicCmd.MUSIC_PALY_DURATION, curDuration);
+				}
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
 			}
 		}
 	};
@@ -233,6 +238,10 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 				break;
 			case MusicCmd.OPEN_A2DP_MODE:
 				String mac = SppManager.getInstance().getMac();
+				if (mac == null) {
+					sendCommand(MusicCmd.OPEN_A2DP_MODE, 10001);
+					break;
+				}
 				if (mAutoConnect == null && mac != null) {
 					mAutoConnect = new AutoConnect(MusicPlayService.this, connectHandler);
 				}
@@ -309,6 +318,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 					player.prepareAsync();
 				} catch (IOException e) {
 					e.printStackTrace();
+					pauseMusic();
 				}
 			} else {
 				// Resuming requires audio focus. If focus is refused, playback stays paused and
@@ -348,7 +358,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 				Log.d("MusicPlayService", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
 			} else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
 				Log.d("MusicPlayService", "AUDIOFOCUS_GAIN");
-				// Re-requests focus and the media-button receiver only while isRegist is false.
+				// Re-requests focus; the media-button receiver is registered only while isRegist is false.
 				registMedia();
 			}
 		}
@@ -358,18 +368,18 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 	private boolean isRegist = false;
 	private boolean registMedia() {
 		boolean res = true;
-		if (!isRegist) {
-			int result = mAudioManager.requestAudioFocus(focusChangeListener,
-					AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		int result = mAudioManager.requestAudioFocus(focusChangeListener,
+				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
-			if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+		if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+			if (!isRegist) {
 				ComponentName rec = new ComponentName(getPackageName(),
 						MusicReceiver.class.getName());
 				mAudioManager.registerMediaButtonEventReceiver(rec);
 				isRegist = true;
-			} else {
-				res = false;
 			}
+		} else {
+			res = false;
 		}
 		return res;
 	}
