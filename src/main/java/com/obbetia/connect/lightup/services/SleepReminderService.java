@@ -274,7 +274,7 @@ public class SleepReminderService extends Service {
                 LogUtils.d(TAG, "createSleepReminder, alarm time：" + format.format(new Date(alarmMillis)));
                 LogUtils.d(TAG, "createSleepReminder go to bed alarm：" + format.format(new Date(remindMillis)));
                 if (Build.VERSION.SDK_INT >= 31) {
-                    mSender = PendingIntent.getService(this, 0, SleepReminderService.createNotfyService(this, remindMillis, mac), PendingIntent.FLAG_IMMUTABLE);
+                    mSender = PendingIntent.getService(this, 0, SleepReminderService.createNotfyService(this, remindMillis, mac), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     mSender = PendingIntent.getService(this, 0, SleepReminderService.createNotfyService(this, remindMillis, mac), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 }
