@@ -133,7 +133,7 @@ public class DeviceMangeUtils {
         try {
             alarmItems = dbUtils.findAll(Selector.from(AlarmItem.class)
                     .where("deviceMAC","=",deviceMac)
-                    .where("alarmPos", "=", alarmPos)
+                    .and("alarmPos", "=", alarmPos)
             );
         } catch (DbException e) {
             e.printStackTrace();
