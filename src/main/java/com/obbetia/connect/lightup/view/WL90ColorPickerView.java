@@ -51,6 +51,7 @@ public class WL90ColorPickerView extends View {
 
     public WL90ColorPickerView(Context context) {
         super(context);
+        init(context);
     }
 
     public WL90ColorPickerView(Context context, AttributeSet attrs) {
