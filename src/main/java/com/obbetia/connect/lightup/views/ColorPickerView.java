@@ -177,6 +177,20 @@ public class ColorPickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        //重新挂载时恢复已回收的图片
+        if (pickerSize > 0 && onStateBitmap == null) {
+            Matrix matrix = new Matrix();
+            matrix.postScale(mImageScaleWRatio, mImageScaleHRatio);
+            onStateBitmap = getZoomBitmap(R.drawable.circle_control1, matrix);
+            offStateBitmap = getZoomBitmap(R.drawable.circle_control, matrix);
+            coverBitmap = getZoomBitmap(R.drawable.circle_control3, matrix);
+            buttonBitmap = getZoomBitmap(R.drawable.cicle_moon_light, matrix);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         //回收图片
