@@ -110,7 +110,7 @@ public class WL75RadioActivity extends ActionBarActivity implements ReceiveCallb
                     // The label minus one gives the zero-based index, and setChannel adds one back
                     // for the request. The choice waits in nextRadio until 0xFA confirms it.
                     int channel = Integer.valueOf(textView.getText().toString()) - 1;
-                    if (channel != -1) {
+                    if (channel != -1 && radioInfo != null) {
                         if (nextRadio == null) {
                             nextRadio = new RadioInfo();
                         }
@@ -155,7 +155,9 @@ public class WL75RadioActivity extends ActionBarActivity implements ReceiveCallb
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tuneOrSeek((byte) 0x00, (byte) 0x00);
+                        if (radioInfo != null) {
+                            tuneOrSeek((byte) 0x00, (byte) 0x00);
+                        }
                     }
                 });
             }
@@ -166,7 +168,9 @@ public class WL75RadioActivity extends ActionBarActivity implements ReceiveCallb
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tuneOrSeek((byte) 0x00, (byte) 0x01);
+                        if (radioInfo != null) {
+                            tuneOrSeek((byte) 0x00, (byte) 0x01);
+                        }
                     }
                 });
             }
