@@ -224,8 +224,8 @@ public class WL75AlarmDetailsActivity extends ActionBarActivity implements SeekB
                 @Override
                 public void onTimePicked(int hour, int minute, int second, boolean isAnteMeridiem) {
                     nextAlarm.copy(alarm);
-                    // PM hours are stored in 24-hour form
-                    nextAlarm.setHour(isAnteMeridiem ? hour : hour + 12);
+                    // PM hours are stored in 24-hour form; 12 AM is 0 and 12 PM is 12.
+                    nextAlarm.setHour(isAnteMeridiem ? hour % 12 : hour % 12 + 12);
                     nextAlarm.setMin(minute);
 
                     tvAlarmTime.setText(String.format("%s %s",
