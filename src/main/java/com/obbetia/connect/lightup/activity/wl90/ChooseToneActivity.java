@@ -50,6 +50,7 @@ public class ChooseToneActivity extends ActionBarActivity implements SoundPool.O
     ListView lvTone;
     String[] tones;
     private int curPlayId = -1;
+    private int curSoundId = 0;
     /**
      * Records whether other music was playing when the screen opened, so finish resumes it.
      */
@@ -106,13 +107,14 @@ public class ChooseToneActivity extends ActionBarActivity implements SoundPool.O
 
         if (curPlayId != -1) {
             soundPool.stop(curPlayId);
+            soundPool.unload(curSoundId);
             curPlayId = -1;
         }
 
         // an empty name means the tone has no preview sound
         if (!TextUtils.isEmpty(musicFile[position])) {
 
-            soundPool.load(mContext, getRawByName(musicFile[position]), 1);
+            curSoundId = soundPool.load(mContext, getRawByName(musicFile[position]), 1);
 
         }
 
