@@ -97,6 +97,18 @@ public class SleepReminderServiceTest {
     }
 
     @Test
+    public void rescheduledReminderCarriesItsOwnTime() {
+        saveAlarm(1, minutesFromNow(4 * 60), true);
+        start(SleepReminderService.createUpdateService(app));
+        saveAlarm(2, minutesFromNow(3 * 60), true);
+        start(SleepReminderService.createUpdateService(app));
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        Intent fires = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(alarm.getTriggerAtMs(), fires.getLongExtra(SleepReminderService.EXTRA_ALARM_LAST_TIME, 0));
+    }
+
+    @Test
     public void reminderComesAtMostOnceADayUntilTheAlarmsChange() {
         saveAlarm(1, minutesFromNow(3 * 60), true);
         // In the background (another app in front) the reminder is a notification.

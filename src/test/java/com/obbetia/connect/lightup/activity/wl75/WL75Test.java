@@ -244,7 +244,8 @@ public class WL75Test {
         lamp.set("alarm1.hour", ring.get(Calendar.HOUR_OF_DAY));
         lamp.set("alarm1.min", ring.get(Calendar.MINUTE));
         home();
-        assertShows(drawer(host, "Settings"), "tvDisplayCount: \"Low\"", "tvReminder: \"Off\"");
+        // The lamp's key tone is on (feedback 0), and the screen shows it on.
+        assertShows(drawer(host, "Settings"), "tvDisplayCount: \"Low\"", "tvReminder: \"Off\"", "ivFeedback [selected]");
         host.step("tap lltDisplay");
         assertEquals(2, lamp.get("display"));
         host.step("tap lltsleep");
