@@ -68,14 +68,8 @@ public class BluetoothDataReceiver {
                     retryCount++;
                     if (retryCount < RETRY_COUNT && lastOrder != null)
                         retry(lastOrder);
-                    else {
-                        cancel();
-                        if (dialog != null && dialog.isShowing())
-                            dialog.dismiss();
-
-                        if (mCallback != null)
-                            mCallback.receiveTimeout(commandCode);
-                    }
+                    else
+                        failWait();
                     break;
                 case READ_TIMEOUT://读version 超时
                     retryCount++;
@@ -84,12 +78,7 @@ public class BluetoothDataReceiver {
                       readVersion(commandCode, dialogShowStyle);
                       retryCount = retried;
                     } else {
-                        cancel();
-                        if (dialog != null && dialog.isShowing())
-                            dialog.dismiss();
-
-                        if (mCallback != null)
-                            mCallback.receiveTimeout(commandCode);
+                        failWait();
                     }
                     break;
                 case READ_SUCCESS:
