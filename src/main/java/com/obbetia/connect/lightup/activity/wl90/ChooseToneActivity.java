@@ -147,15 +147,7 @@ public class ChooseToneActivity extends ActionBarActivity implements SoundPool.O
     public void finish() {
         // Releases the sound pool and receiver before leaving, and resumes music this screen
         // paused.
-        if (null != soundPool) {
-            soundPool.release();
-            soundPool = null;
-        }
-
-        if (null != mReceiver) {
-            mReceiver.destroy();
-            mReceiver = null;
-        }
+        release();
 
         if (isUpdate) {
             DbManager.getInstance().updateAlarmById(info);
@@ -169,8 +161,11 @@ public class ChooseToneActivity extends ActionBarActivity implements SoundPool.O
         super.finish();
     }
 
-    @Override
-    protected void onDestroy() {
+    /**
+     * Frees the sound pool and the receiver; finish and onDestroy both call it, the second call
+     * finds nothing left.
+     */
+    private void release() {
         if (null != soundPool) {
             soundPool.release();
             soundPool = null;
@@ -180,7 +175,11 @@ public class ChooseToneActivity extends ActionBarActivity implements SoundPool.O
             mReceiver.destroy();
             mReceiver = null;
         }
+    }
 
+    @Override
+    protected void onDestroy() {
+        release();
         super.onDestroy();
     }
 
