@@ -184,13 +184,7 @@ public class PairActivity extends ActionBarActivity implements BleConnectRespons
         LogUtils.d(getLogTag(), "startConnect");
         mHandler.removeCallbacksAndMessages(null);
         // Both listeners are dropped here so later bond events cannot call startConnect again.
-        if (mPairReceiver != null) {
-            mPairReceiver.unregist(mContext);
-            mPairReceiver = null;
-        }
-        if (mBondStateChangeListener != null) {
-            BluetoothReceiver.getInstance().unregister(mBondStateChangeListener);
-        }
+        stopPairListeners();
         if (mClient == null) {
             mClient = ClientManager.getClient();
         }
@@ -211,12 +205,10 @@ public class PairActivity extends ActionBarActivity implements BleConnectRespons
     }
 
     /**
-     * Unregisters the same listeners as startConnect, for exits that never reached it. The pair
-     * receiver is nulled so it is unregistered only once.
+     * Drops the pair receiver and the bond listener. The pair receiver is nulled so it is
+     * unregistered only once.
      */
-    @Override
-    public void finish() {
-        LogUtils.d(getLogTag(), "finish");
+    private void stopPairListeners() {
         if (mPairReceiver != null) {
             mPairReceiver.unregist(mContext);
             mPairReceiver = null;
@@ -224,6 +216,15 @@ public class PairActivity extends ActionBarActivity implements BleConnectRespons
         if (mBondStateChangeListener != null) {
             BluetoothReceiver.getInstance().unregister(mBondStateChangeListener);
         }
+    }
+
+    /**
+     * Unregisters the same listeners as startConnect, for exits that never reached it.
+     */
+    @Override
+    public void finish() {
+        LogUtils.d(getLogTag(), "finish");
+        stopPairListeners();
         super.finish();
     }
 
@@ -231,13 +232,7 @@ public class PairActivity extends ActionBarActivity implements BleConnectRespons
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
-        if (mPairReceiver != null) {
-            mPairReceiver.unregist(mContext);
-            mPairReceiver = null;
-        }
-        if (mBondStateChangeListener != null) {
-            BluetoothReceiver.getInstance().unregister(mBondStateChangeListener);
-        }
+        stopPairListeners();
         // deviceType is nonzero only when deviceInfo was non-null, which keeps getMac from running
         // on null. The link is dropped unless BluetoothStatusManager reports an alive device.
         if (deviceType != 0 && !BluetoothStatusManager.getInstance().isAliveDevice() && mClient != null) {
