@@ -85,19 +85,7 @@ public class SppManager {
 
     public void connect(BluetoothDevice device) {
         //关闭旧连接
-        if (readThread != null) {
-            readThread.cancel();
-            readThread = null;
-        }
-        if (writeThread != null) {
-            writeThread.cancel();
-            writeThread = null;
-        }
-        if (service != null) {
-            service.disconnect();
-            service = null;
-        }
-        connect = false;
+        closeLink();
         if (device != null) {
             if (thread != null) {
                 // A pending attempt is cancelled before a new one starts. A cancelled
@@ -117,27 +105,32 @@ public class SppManager {
         Log.d("SppManager","关闭连接!!");
         // Threads are torn down whether or not the link is still up. The saved "final_mac" is
         // cleared in every case.
-        if (readThread != null) {
-            readThread.cancel();
-            readThread =null;
-        }
         if (thread != null) {
             thread.cancel();
             thread = null;
         }
+        closeLink();
+        //清除最后连接的设备地址
+        SpUtil.put(globalPool.mContext, "final_mac", "");
+    }
 
-        if(writeThread !=null){
+    /**
+     * Closes the read and write threads and the service, and clears the connected flag.
+     */
+    private void closeLink() {
+        if (readThread != null) {
+            readThread.cancel();
+            readThread = null;
+        }
+        if (writeThread != null) {
             writeThread.cancel();
-            writeThread =null;
+            writeThread = null;
         }
         if (service != null) {
             service.disconnect();
             service = null;
         }
-        while (service != null) ;
         connect = false;
-        //清除最后连接的设备地址
-        SpUtil.put(globalPool.mContext, "final_mac", "");
     }
 
     public synchronized boolean isConnect() {
