@@ -242,7 +242,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 					sendCommand(MusicCmd.OPEN_A2DP_MODE, 10001);
 					break;
 				}
-				if (mAutoConnect == null && mac != null) {
+				if (mAutoConnect == null) {
 					mAutoConnect = new AutoConnect(MusicPlayService.this, connectHandler);
 				}
 
