@@ -81,8 +81,9 @@ public class ApplicationContext extends Application {
                 processAppName = process.processName;
             }
         }
-        // If app process is main process.
-        if (processAppName.equals(getPackageName())) {
+        // If app process is main process. A pid missing from the list leaves the name null, which
+        // names no process, so the setup does not run.
+        if (getPackageName().equals(processAppName)) {
             init();
         }
         LogUtils.i(TAG, "onCreate : application init finish. threadName = " + Thread.currentThread().getName());

@@ -19,11 +19,15 @@ public abstract class ActionBarActivity extends BaseActivity {
     public ImageButton btnBack;
 
     /**
-     * The toolbar fields must already be bound by super.onCreate before any of these calls.
+     * The toolbar fields must already be bound by super.onCreate before any of these calls. A
+     * launch that super.onCreate finished at once (mContext still null) binds none, so it stops.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            return;
+        }
         btnSlidMenu.setVisibility(View.GONE);
         btnRefresh.setVisibility(View.GONE);
         tbTitle.setTitle("");

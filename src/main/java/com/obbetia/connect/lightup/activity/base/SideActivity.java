@@ -58,8 +58,12 @@ public abstract class SideActivity extends ActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // btnSlidMenu and lvLeftMenu are used right below, so they must already be bound when
-        // super.onCreate returns. Keep this call first.
+        // super.onCreate returns. Keep this call first. A launch that it finished at once binds
+        // none of them.
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            return;
+        }
         btnSlidMenu.setVisibility(View.VISIBLE);
 
         // The adapter must exist before onResume, which clears and refills it through
