@@ -134,8 +134,10 @@ public class SelectDeviceActivityFor4_3Up extends DeviceListActivity {
         @Override
         public void run() {
             super.run();
-            // Polls every 200 ms until the adapter reports enabled, then scans again.
-            if (!isCancel && mBT.getState() != BluetoothAdapter.STATE_OFF) {}
+            // Waits while the adapter is turning off (disable() moves it there at once; where the
+            // system refuses disable() it stays on), then polls every 200 ms until it reports
+            // enabled, then scans again.
+            while (!isCancel && mBT.getState() == BluetoothAdapter.STATE_TURNING_OFF) {}
             if (!isCancel) {
                 mBT.enable();
                 do {
