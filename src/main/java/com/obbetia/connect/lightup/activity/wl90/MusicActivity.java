@@ -444,11 +444,11 @@ public class MusicActivity
         int progress = seekBar.getProgress();
         updateSeekbarProgress(seekBar, progress);
         if (seekBar.getId() == R.id.barMusicProgress) {
+            // The bar is let go either way, so playback moves it again.
+            isTouch = false;
             if (!A2dpManager.getInstance().isConnect()) {
                 return;
             } else {
-                isTouch = false;
-
                 MusicController.getController().seekTo(progress);
                 tvBegin.setText(TimeUtils.millis2HourSynxMinSec(progress));
             }
