@@ -67,7 +67,7 @@ public class AppBytes {
      * 查询设备初始化权限
      */
     public static byte[] queryDevicePermission() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x00, 0x02, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -113,7 +113,7 @@ public class AppBytes {
             direction = (byte) 0x83;
         }
 
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x03, direction, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, postion + "" + ByteUtils.byteToString(data));
         return data;
@@ -123,7 +123,7 @@ public class AppBytes {
      * 向设备查询Radio信息
      */
     public static byte[] queryRadio(int postion) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x04, (byte) postion, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -133,7 +133,7 @@ public class AppBytes {
      * 再次查询Radio信息
      */
     public static byte[] queryRadio2() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x07, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -143,7 +143,7 @@ public class AppBytes {
      * 循环请求Radio信息
      */
     public static byte[] loopRadioInfo() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x07, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -163,7 +163,7 @@ public class AppBytes {
      * 发送Save Frequency
      */
     public static byte[] saveFrequency() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x0E, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -173,7 +173,7 @@ public class AppBytes {
      * 发送设置Presst Memory
      */
     public static byte[] setPresstMemory(int postion) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x09, (byte) postion, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "Radio设置Presst Memory：" + ByteUtils.byteToString(data));
         return data;
@@ -183,7 +183,7 @@ public class AppBytes {
      * 设置Radio音量
      */
     public static byte[] setRadioVolume(int postion) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x0B, (byte) postion, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -193,7 +193,7 @@ public class AppBytes {
      * 设置Radio Timer->time
      */
     public static byte[] setRadioTime(int time) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x0D, (byte) time, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "Radio设置Timer->time：" + ByteUtils.byteToString(data));
         return data;
@@ -203,7 +203,7 @@ public class AppBytes {
      * 向设备查询WL90light信息
      */
     public static byte[] queryWL90Light() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x30, 0x01, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -213,7 +213,7 @@ public class AppBytes {
      * 循环请求WL90Light信息
      */
     public static byte[] loopLightInfo() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x30, 0x01, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -223,7 +223,7 @@ public class AppBytes {
      * 循环请求MoonLight信息
      */
     public static byte[] loopMoonLightInfo() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x30, 0x02, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -287,7 +287,7 @@ public class AppBytes {
      * 查询MoonLight
      */
     public static byte[] queryWL90MoonLight() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x30, 0x02, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -297,7 +297,7 @@ public class AppBytes {
      * 设置MoonLight_Scence
      */
     public static byte[] setWL90MoonLightScence(int scence) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x34, (byte) scence, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "设置MoonLight_Scence：" + ByteUtils.byteToString(data));
         return data;
@@ -318,7 +318,7 @@ public class AppBytes {
      * 打开音乐模式
      */
     public static byte[] openMusicMode() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x10, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "打开音乐模式：" + ByteUtils.byteToString(data));
         return data;
@@ -371,7 +371,7 @@ public class AppBytes {
      * 从设备同步设置
      */
     public static byte[] settingDevice2App() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x12, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "从设备同步设置：" + ByteUtils.byteToString(data));
         return data;
@@ -415,7 +415,7 @@ public class AppBytes {
      * 设置音乐的音量
      */
     public static byte[] setMusicVolume(int postion) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x14, (byte) postion, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -425,7 +425,7 @@ public class AppBytes {
      * 查询歌曲信息
      */
     public static byte[] queryMusicInfo() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x17, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -435,7 +435,7 @@ public class AppBytes {
      * 设置音乐的休眠时间定时器
      */
     public static byte[] setMusicSleep(int time) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x16, (byte) time, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -445,7 +445,7 @@ public class AppBytes {
      * 打开或关闭音乐的休眠功能
      */
     public static byte[] openSleepOrClose(int open) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x15, (byte) open, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, " 打开或关闭音乐的休眠功能："
                 + ByteUtils.byteToString(data));
@@ -456,7 +456,7 @@ public class AppBytes {
      * 关闭音乐A2DP
      */
     public static byte[] closeA2DP() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x24, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;
@@ -466,7 +466,7 @@ public class AppBytes {
      * 检查设备的A2DP
      */
     public static byte[] checkA2DP() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{0x00, 0x0F, 0x00, 0x55};
         data = getBytes(data);
         LogUtils.i(TAG, "" + ByteUtils.byteToString(data));
         return data;

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.obbetia.connect.lightup.devices.wl75.WL75Resolver;
 import com.obbetia.connect.lightup.devices.wl75.WL75Wrapper;
+import com.obbetia.connect.lightup.devices.wl90.WL90Bytes;
 import com.obbetia.connect.lightup.devices.wl90.WL90Resolver;
 import com.obbetia.connect.lightup.devices.wl90.WL90Wrapper;
+import com.obbetia.connect.lightup.manager.AppBytes;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /**
  * The frames the app sends and the ones it accepts: WL90 requests FE EF 0A len AB AA n payload
  * check 55 0D 0A and replies FE EF 0C len AB BB ...; WL75 FE EF len payload check both ways. The
- * check is n (or len) XOR every payload byte.
+ * check is n (or len) XOR every payload byte. The older builders (AppBytes) log through Android.
  */
+@RunWith(RobolectricTestRunner.class)
 public class FramingTest {
 
     private static byte[] bytes(int... values) {
@@ -61,6 +66,14 @@ public class FramingTest {
         assertTrue(resolver.resolver(new WL90Wrapper().wrap(bytes(0xF0, 0x02))).isEmpty());
         WL90Resolver fresh = new WL90Resolver();
         assertTrue(fresh.resolver(bytes(0xFE, 0xEF, 0x0C, 0x09, 0xAB, 0xBB, 0x04, 0xF0, 0x02, 0xF6, 0x55, 0x0D, 0x0B, 0x00)).isEmpty());
+    }
+
+    @Test
+    public void olderWl90BuildersFrameTheSameRequestsAsTheNewer() {
+        WL90Wrapper wrapper = new WL90Wrapper();
+        assertArrayEquals(wrapper.wrap(WL90Bytes.requestDevicePermission()), AppBytes.queryDevicePermission());
+        assertArrayEquals(wrapper.wrap(WL90Bytes.requestAlarm(WL90Bytes.ALARM_2_ID)), AppBytes.queryAlarm(1));
+        assertArrayEquals(wrapper.wrap(WL90Bytes.updateRadioVolume(7)), AppBytes.setRadioVolume(7));
     }
 
     @Test
