@@ -79,7 +79,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener,MediaPl
      * add Music call Back to listen music event.
      * @param callBack ;
      */
-    public void addCallBack(MusicCallBack callBack){
+    public synchronized void addCallBack(MusicCallBack callBack){
         // Null and duplicate listeners are ignored, so each one gets each event once.
         if (callBack != null && !callBacks.contains(callBack)){
             callBacks.add(callBack);
@@ -90,7 +90,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener,MediaPl
      * remove Music call Back .
      * @param callBack ;
      */
-    public void removeCallBack(MusicCallBack callBack){
+    public synchronized void removeCallBack(MusicCallBack callBack){
         if (callBack != null && callBacks.contains(callBack)){
             callBacks.remove(callBack);
         }
@@ -99,7 +99,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener,MediaPl
     /**
      * clear Music call Backs .
      */
-    public void clearCallBack(){
+    public synchronized void clearCallBack(){
         callBacks.clear();
     }
 
@@ -187,7 +187,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener,MediaPl
 
 
     //play music
-    public boolean play(AudioInfo music) {
+    public synchronized boolean play(AudioInfo music) {
         if (music == null) {
             return false;
         }
@@ -233,7 +233,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener,MediaPl
     }
 
     /*stop music */
-    public void stop(){
+    public synchronized void stop(){
         // Full teardown: listeners hear stop only if a player existed, then listeners, pending
         // load, list, device and current audio are all cleared.
         status = STATUS_STOP;
@@ -337,7 +337,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener,MediaPl
                         synchronized (MusicController.this) {
                             MusicController.this.audios = musics;
                             if (musics != null) {
-                                MusicController.this.curAudio = musics.get(0);
+                                MusicController.this.curAudio = musics.size() > 0 ? musics.get(0) : null;
                             }
                             if (callBacks.size() > 0 ){
                                 for (MusicCallBack callBack:callBacks){
@@ -440,11 +440,10 @@ public class MusicController implements MediaPlayer.OnCompletionListener,MediaPl
     /*error callback*/
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Returning false makes MediaPlayer also call onCompletion; there the null curAudio leaves
-        // only status set to STATUS_COMPLETE.
-        curAudio = null;
+        // Returning false makes MediaPlayer also call onCompletion, which goes on from the failed
+        // track as from one that ended: the next one plays, or after the last one the list
+        // stops unless it repeats.
         status = STATUS_STOP;
-        next();
         return false;
     }
 
@@ -562,10 +561,14 @@ public class MusicController implements MediaPlayer.OnCompletionListener,MediaPl
     class MusicTimeTask extends TimerTask {
         @Override
         public void run() {
-            // The isPlaying check skips progress ticks while paused or completed.
-            if (callBacks.size() > 0 && curAudio != null && player != null && isWork() && player.isPlaying()){
-                for (MusicCallBack callBack: callBacks){
-                    callBack.progress(curAudio,player.getCurrentPosition());
+            // The isPlaying check skips progress ticks while paused or completed. The lock keeps
+            // stop and play from releasing the player, and the callback methods from changing the
+            // list, while a tick on the timer thread reads them.
+            synchronized (MusicController.this) {
+                if (callBacks.size() > 0 && curAudio != null && player != null && isWork() && player.isPlaying()){
+                    for (MusicCallBack callBack: callBacks){
+                        callBack.progress(curAudio,player.getCurrentPosition());
+                    }
                 }
             }
         }

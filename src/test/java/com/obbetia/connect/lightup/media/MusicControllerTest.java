@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentUris;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
 
 import com.obbetia.connect.lightup.activity.wl90.MusicActivity;
 import com.obbetia.connect.lightup.host.PhoneMusic;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -27,14 +32,16 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The order MusicController plays the phone's songs in, by loop mode: from the chosen song on
- * through the list (by title, or shuffled), then stopping or starting again.
+ * through the list (by title, or shuffled), then stopping or starting again; a song that fails is
+ * skipped, and an empty album leaves no song.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicControllerTest {
     private MusicController controller;
     private final List<String> played = new ArrayList<>();
     private final List<String> completed = new ArrayList<>();
-    private long carol;
+    private final List<AudioInfo> inits = new ArrayList<>();
+    private long carol, dirge;
 
     @Before
     public void setUp() throws Exception {
@@ -48,9 +55,10 @@ public class MusicControllerTest {
         PhoneMusic.addSong(app, "Anthem", "Choir", "Hymns", 2);
         PhoneMusic.addSong(app, "Ballad", "Trio", "Songs", 2);
         carol = PhoneMusic.addSong(app, "Carol", "Choir", "Hymns", 2);
-        PhoneMusic.addSong(app, "Dirge", "Trio", "Songs", 2);
+        dirge = PhoneMusic.addSong(app, "Dirge", "Trio", "Songs", 2);
         controller.addCallBack(new MusicCallBack() {
             public void init(AudioInfo curMusic) {
+                inits.add(curMusic);
             }
 
             public void replay(AudioInfo curMusic) {
@@ -116,5 +124,29 @@ public class MusicControllerTest {
         // Shuffled again after the last song, the next one is never the song just played.
         assertNotEquals(played.get(3), played.get(4));
         assertTrue(controller.isPlay());
+    }
+
+    @Test
+    public void aSongThatFailsToPlayIsSkipped() throws Exception {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        broken.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, dirge)), broken);
+        playFromCarol(MusicActivity.NONE_LOOP_MODE, 11);
+        assertEquals(Arrays.asList("Carol", "Dirge", "Anthem", "Ballad"), played);
+        assertEquals(Arrays.asList("Ballad"), completed);
+    }
+
+    @Test
+    public void anAlbumWithNoSongsLeavesNoCurrentSong() throws Exception {
+        MusicActivity.setPlayMusicAlbum(Long.MAX_VALUE);
+        MusicActivity.setPlayMusicSong(-1);
+        controller.initSync(true);
+        for (int i = 0; i < 500 && inits.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList((AudioInfo) null), inits);
+        assertFalse(controller.isWork());
     }
 }
