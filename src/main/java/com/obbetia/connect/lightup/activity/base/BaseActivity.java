@@ -50,10 +50,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LogUtils.d(getLogTag(), "onCreate");
         // A launch that only brought an existing task to the front finishes here. Nothing below
-        // runs: the activity is not pushed and mContext stays null.
+        // runs: the activity is not pushed and mContext stays null. super.finish() skips the
+        // subclasses' finish overrides, which hand back results from views never set up.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             LogUtils.d(getLogTag(), "onCreate : Flags & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0");
-            finish();
+            super.finish();
             return;
         }
         mContext = this;

@@ -70,11 +70,6 @@ public class SetWakeUpActivity extends ActionBarActivity {
 
     @Override
     public void finish() {
-        // A launch that BaseActivity finished at once has no list to read a choice from.
-        if (mContext == null) {
-            super.finish();
-            return;
-        }
         Intent intent = new Intent();
         intent.putExtra("wakeup", mAdapter.getSelect());
         setResult(RESULT_OK, intent);

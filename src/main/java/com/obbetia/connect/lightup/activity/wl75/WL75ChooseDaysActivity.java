@@ -84,11 +84,6 @@ public class WL75ChooseDaysActivity extends ActionBarActivity {
      */
     @Override
     public void finish() {
-        // A launch that BaseActivity finished at once has no list to read a choice from.
-        if (mContext == null) {
-            super.finish();
-            return;
-        }
         Intent intent = new Intent();
         intent.putExtra("day", getDay());
         setResult(RESULT_OK, intent);

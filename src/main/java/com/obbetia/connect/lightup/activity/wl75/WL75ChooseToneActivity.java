@@ -115,11 +115,6 @@ public class WL75ChooseToneActivity extends ActionBarActivity implements SoundPo
 
     @Override
     public void finish() {
-        // A launch that BaseActivity finished at once has no list to read a choice from.
-        if (mContext == null) {
-            super.finish();
-            return;
-        }
         if (soundPool != null) {
             // Frees the pool before returning the result. The field itself is not set to null.
             soundPool.release();
